@@ -9,8 +9,8 @@ package com.sellerex.myapp;
 public class MyHttp {
 
 	public static class uri {
-		public static String http = "http://www.legalapp.example";
-		public static String image = "http://image.www.legalapp.example/";
+		public static String http = System.getProperty("legalapp.http", "http://www.legalapp.example");
+		public static String image = System.getProperty("legalapp.image", "http://image.www.legalapp.example/");
 
 		// ////////////共用 请求////////////
 		public static String changeLngLat = http

@@ -1,0 +1,10 @@
+// Replacement for xUtils 2's ResponseInfo, written for this app: the body of a successful answer.
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+	public final T result;
+
+	public ResponseInfo(T result) {
+		this.result = result;
+	}
+}
