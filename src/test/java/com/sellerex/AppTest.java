@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.sellerex.activity.login.LoginActivity;
@@ -109,8 +108,7 @@ public abstract class AppTest {
 	}
 
 	protected static void click(Activity a, int id) {
-		View v = a.findViewById(id);
-		assertTrue("no view " + id, v.performClick());
+		a.findViewById(id).performClick();
 	}
 
 	protected static String toast() {

@@ -97,7 +97,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
 		codes = cod.getText().toString();
 		pwdnum = pwd.getText().toString();
 
-		if (codes.equals(codes)) {
+		if (codes.equals(code)) {
 			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST, MyHttp.uri.forgetPwd
 					+ "?userName=" + phonenum.getText().toString() + "&userPwd=" + pwdnum,
@@ -169,6 +169,9 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
 					handler.sendMessage(msg);
 					resend();
 			}
+			break;
+		case R.id.btn_forget_login:
+			register();
 			break;
 		default:
 			break;

@@ -259,11 +259,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 							String timeago1 = juser.getString("startPractice");
 							if (timeago1.equals("null")) {
-								MyApp.userData.startPractice = "0年";
+								MyApp.userData.practiceAge = "0年";
 							} else {
 								String time1 = DateUtils.date2TimeStamp(timeago1, "yyyy-MM-dd HH:mm:ss");
-								MyApp.userData.startPractice = DateUtils.ago(Long.parseLong(time1));
+								MyApp.userData.practiceAge = DateUtils.ago(Long.parseLong(time1));
 							}
+							MyApp.userData.startPractice = timeago1.split("-")[0];
 
 							MyApp.userData.practiceOrganization = juser.getString("practiceOrganization");
 							MyApp.userData.practiceNumber = juser.getString("practiceNumber");
