@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 /**
@@ -60,6 +61,10 @@ public class LegalServer {
 	public final Map<String, String> codes = new HashMap<>();
 	public final Map<String, Integer> thirdUids = new HashMap<>();
 	public final Map<String, byte[]> stored = Collections.synchronizedMap(new HashMap<String, byte[]>());
+	public final Map<Integer, JSONObject> articles = new LinkedHashMap<>();
+	public final Map<Integer, Set<Integer>> collections = new HashMap<>();
+	public final List<JSONObject> comments = new ArrayList<>();
+	public final List<JSONObject> feedback = new ArrayList<>();
 	private int nextId = 1;
 
 	public LegalServer(int port) throws IOException {
@@ -69,6 +74,7 @@ public class LegalServer {
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newFixedThreadPool(4));
 		LoginApi.register(this);
+		MyApi.register(this);
 		server.start();
 	}
 
