@@ -1,5 +1,6 @@
 // Plain stand-in for a ShareSDK platform: showUser authorizes at once as a local account of the
-// platform and answers onComplete(ACTION_USER_INFOR) on the main thread with the user's keys.
+// platform and answers onComplete(ACTION_USER_INFOR) on the main thread with the user's keys;
+// share answers onComplete(ACTION_SHARE) on the main thread with the shared params as res.
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
@@ -10,6 +11,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 public class Platform {
 	public static final int ACTION_USER_INFOR = 8;
+	public static final int ACTION_SHARE = 9;
 	private final String name;
 	private PlatformActionListener listener;
 
@@ -35,5 +37,30 @@ public class Platform {
 			res.put("profile_image_url", "");
 		}
 		new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this, ACTION_USER_INFOR, res));
+	}
+
+	public void share(ShareParams params) {
+		HashMap<String, Object> res = new HashMap<String, Object>(params.params);
+		new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this, ACTION_SHARE, res));
+	}
+
+	public static class ShareParams {
+		private final HashMap<String, Object> params = new HashMap<String, Object>();
+
+		public void setTitle(String title) {
+			params.put("title", title);
+		}
+
+		public void setText(String text) {
+			params.put("text", text);
+		}
+
+		public void setUrl(String url) {
+			params.put("url", url);
+		}
+
+		public void setImageUrl(String imageUrl) {
+			params.put("imageUrl", imageUrl);
+		}
 	}
 }
