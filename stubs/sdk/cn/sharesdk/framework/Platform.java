@@ -1,6 +1,7 @@
 // Plain stand-in for a ShareSDK platform: showUser authorizes at once as a local account of the
 // platform and answers onComplete(ACTION_USER_INFOR) on the main thread with the user's keys;
-// share answers onComplete(ACTION_SHARE) on the main thread with the shared params as res.
+// share answers onComplete(ACTION_SHARE) on the main thread with the shared params as res, and keeps
+// them in lastShared (the callers drop res; tests read what was shared there).
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
@@ -14,6 +15,7 @@ public class Platform {
 	public static final int ACTION_SHARE = 9;
 	private final String name;
 	private PlatformActionListener listener;
+	public static HashMap<String, Object> lastShared;
 
 	Platform(String name) {
 		this.name = name;
@@ -40,7 +42,7 @@ public class Platform {
 	}
 
 	public void share(ShareParams params) {
-		HashMap<String, Object> res = new HashMap<String, Object>(params.params);
+		HashMap<String, Object> res = lastShared = new HashMap<String, Object>(params.params);
 		new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this, ACTION_SHARE, res));
 	}
 
