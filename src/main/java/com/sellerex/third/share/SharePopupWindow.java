@@ -20,9 +20,12 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.sellerex.mylawyer.R;
 
 /**
- * 分享弹出框：点击平台后把内容分享出去，结果回调给PlatformActionListener
+ * 分享弹出框：点击平台后把内容分享出去，结果回调给PlatformActionListener。
+ * 包着一个PopupWindow而不继承它: 调用方传 findViewById(..) 给 showAtLocation, 继承时它和
+ * showAtLocation(IBinder, ..) 有歧义
  */
-public class SharePopupWindow extends PopupWindow implements OnClickListener {
+public class SharePopupWindow implements OnClickListener {
+	private final PopupWindow window;
 	private Context context;
 	private PlatformActionListener platformActionListener;
 	private ShareParams shareParams;
@@ -30,6 +33,7 @@ public class SharePopupWindow extends PopupWindow implements OnClickListener {
 
 	public SharePopupWindow(Context cx) {
 		this.context = cx;
+		window = new PopupWindow(cx);
 		ShareSDK.initSDK(cx);
 	}
 
@@ -53,12 +57,24 @@ public class SharePopupWindow extends PopupWindow implements OnClickListener {
 		view.findViewById(R.id.ll_shar_wechat).setOnClickListener(this);
 		view.findViewById(R.id.ll_shar_microblog).setOnClickListener(this);
 		view.findViewById(R.id.ll_shar_friend).setOnClickListener(this);
-		setContentView(view);
-		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setFocusable(true);
+		window.setContentView(view);
+		window.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+		window.setFocusable(true);
 		// 有背景才能点击外部和返回键关闭
-		setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+		window.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+	}
+
+	public void showAtLocation(View parent, int gravity, int x, int y) {
+		window.showAtLocation(parent, gravity, x, y);
+	}
+
+	public void setOnDismissListener(PopupWindow.OnDismissListener listener) {
+		window.setOnDismissListener(listener);
+	}
+
+	public void dismiss() {
+		window.dismiss();
 	}
 
 	public void setTitle(String title) {
