@@ -69,6 +69,8 @@ public class LegalServer {
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newFixedThreadPool(4));
 		LoginApi.register(this);
+		MajorApi.register(this);
+		CertificationApi.register(this);
 		server.start();
 	}
 
