@@ -75,6 +75,8 @@ public class LegalServer {
 		server.setExecutor(Executors.newFixedThreadPool(4));
 		LoginApi.register(this);
 		MyApi.register(this);
+		MajorApi.register(this);
+		CertificationApi.register(this);
 		server.start();
 	}
 
