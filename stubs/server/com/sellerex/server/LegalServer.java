@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 /**
@@ -59,6 +60,8 @@ public class LegalServer {
 	public final Map<Integer, String> passwords = new HashMap<>();
 	public final Map<String, String> codes = new HashMap<>();
 	public final Map<String, Integer> thirdUids = new HashMap<>();
+	public final Map<Integer, JSONObject> articles = new LinkedHashMap<>();
+	public final Map<Integer, Set<Integer>> collections = new HashMap<>(), likes = new HashMap<>();
 	public final Map<String, byte[]> stored = Collections.synchronizedMap(new HashMap<String, byte[]>());
 	private int nextId = 1;
 
@@ -69,6 +72,7 @@ public class LegalServer {
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newFixedThreadPool(4));
 		LoginApi.register(this);
+		CircleApi.register(this);
 		server.start();
 	}
 

@@ -347,12 +347,12 @@ public class CircleArticleFragment extends Fragment implements
 						// reply.
 						if (bean.getStar()) { // false,收藏;true取消收藏
 							collect(position, "&collecionState=1");	
-								Idlist.remove(list.get(position - xiaolist.size()).getArticleId() + "");
+								Idlist.remove((Integer) list.get(position - xiaolist.size()).getArticleId());
 								mzj.iv_article_star.setImageResource(R.drawable.star);
 								bean.setStar(false);
 						} else {
 							collect(position, "&collecionState=0");
-								Idlist.add(list.get(position - xiaolist.size()).getArticleId() + "");
+								Idlist.add(list.get(position - xiaolist.size()).getArticleId());
 								mzj.iv_article_star.setImageResource(R.drawable.star_hover);
 								bean.setStar(true); 
 						}
@@ -367,8 +367,7 @@ public class CircleArticleFragment extends Fragment implements
 					public void onClick(View v) {
 						if (bean.getLike()) { // false,点赞;true取消点赞
 							thumbs(position, "&likeState=1");
-								likeIdlist.remove(list.get(position - xiaolist.size()).getArticleId()
-										+ "");
+								likeIdlist.remove((Integer) list.get(position - xiaolist.size()).getArticleId());
 								num = num - 1;
 								bean.setLikeNum(num);
 								mzj.thumbs_num.setText(num + "");
@@ -384,8 +383,7 @@ public class CircleArticleFragment extends Fragment implements
 								}, 1000);
 						} else {
 							thumbs(position, "&likeState=0");
-								likeIdlist.add(list.get(position - xiaolist.size()).getArticleId()
-										+ "");
+								likeIdlist.add(list.get(position - xiaolist.size()).getArticleId());
 								num = num + 1;
 								bean.setLikeNum(num);
 								mzj.thumbs_num.setText(num + "");
@@ -464,6 +462,7 @@ public class CircleArticleFragment extends Fragment implements
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				page = 1;
 				String uri2 = "&pageIndex=1&pageSize=10";
 				initData(uri2,1);   
 			}
@@ -508,7 +507,7 @@ public class CircleArticleFragment extends Fragment implements
 		HttpUtils http = new HttpUtils(10 * 1000);
 
 		http.configCurrentHttpCacheExpiry(2 * 1000); // 缓存过期时间为2秒
-		http.send(HttpMethod.GET, MyHttp.uri.circle + "?userId="
+		http.send(HttpMethod.GET, MyHttp.uri.circle + "?themeType=文章&userId="
 				+ MyApp.userData.userId + uri, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String message) {

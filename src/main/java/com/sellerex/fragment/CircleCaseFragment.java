@@ -164,6 +164,7 @@ public class CircleCaseFragment extends Fragment implements PlatformActionListen
         timer.schedule(new TimerTask() {
                            @Override
                            public void run() {
+                               page = 1;
                                String uri = "&pageIndex=1&pageSize=10";
                                initData(uri, 1);
                            }
@@ -774,14 +775,14 @@ public class CircleCaseFragment extends Fragment implements PlatformActionListen
                                     public void onClick(View v) {
                                         if (bean.getStar()) {
                                             collect(position,"&collecionState=1");
-                                            Idlist.remove(list.get(position-xiaolist.size()).getArticleId()+"");
+                                            Idlist.remove((Integer) list.get(position-xiaolist.size()).getArticleId());
                                             mzj.iv_article_star
                                                     .setImageResource(R.drawable.star);
                                             bean.setStar(false);
 
                                         } else {
                                             collect(position,"&collecionState=0");
-                                            Idlist.add(list.get(position-xiaolist.size()).getArticleId()+"");
+                                            Idlist.add(list.get(position-xiaolist.size()).getArticleId());
                                             mzj.iv_article_star
                                                     .setImageResource(R.drawable.star_hover);
                                             bean.setStar(true);
@@ -803,7 +804,7 @@ public class CircleCaseFragment extends Fragment implements PlatformActionListen
                                             // likeState=1 is sent to remove a like, and 0 to add
                                             // one.
                                             thumbs(position,"&likeState=1");
-                                            likeIdlist.remove(list.get(position-xiaolist.size()).getArticleId()+"");
+                                            likeIdlist.remove((Integer) list.get(position-xiaolist.size()).getArticleId());
                                             num--;
                                             bean.setLikeNum(num);
                                             mzj.thumbs_num.setText(new StringBuilder().append(num).toString());
@@ -826,7 +827,7 @@ public class CircleCaseFragment extends Fragment implements PlatformActionListen
 
                                         } else {
                                             thumbs(position,"&likeState=0");
-                                            likeIdlist.add(list.get(position-xiaolist.size()).getArticleId()+"");
+                                            likeIdlist.add(list.get(position-xiaolist.size()).getArticleId());
                                             num++;
                                             bean.setLikeNum(num);
                                             mzj.thumbs_num.setText(new StringBuilder().append(num).toString());

@@ -139,6 +139,7 @@ public class CircleCollaborationFragment extends Fragment implements
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				page = 1;
 				String uri2 = "&pageIndex=1&pageSize=10";
 				initData(uri2, 1);
 			}
@@ -723,23 +724,23 @@ public class CircleCollaborationFragment extends Fragment implements
 						// of the request changes them back.
 						if (bean.getStar()) {
 							collect(position, "&collecionState=1");
-							Idlist.remove(new StringBuilder().append(
+							Idlist.remove((Integer) (
 									list.get(
 											position
 													- xiaolist
 															.size())
-											.getArticleId()).toString());
+											.getArticleId()));
 							mzj.iv_article_star
 									.setImageResource(R.drawable.star);
 							bean.setStar(false);
 						} else {
 							collect(position, "&collecionState=0");
-							Idlist.add(new StringBuilder().append(
+							Idlist.add((Integer) (
 									list.get(
 											position
 													- xiaolist
 															.size())
-											.getArticleId()).toString());
+											.getArticleId()));
 							mzj.iv_article_star
 									.setImageResource(R.drawable.star_hover);
 							bean.setStar(true);
@@ -757,12 +758,12 @@ public class CircleCollaborationFragment extends Fragment implements
 							public void onClick(View v) {
 								if (bean.getLike()) {
 									thumbs(position, "&likeState=1");
-									likeIdlist.remove(new StringBuilder().append(
+									likeIdlist.remove((Integer) (
 											list.get(
 													position
 															- xiaolist
 																	.size())
-													.getArticleId()).toString());
+													.getArticleId()));
 									num--;
 									bean.setLikeNum(num);
 									mzj.thumbs_num.setText(new StringBuilder()
@@ -785,12 +786,12 @@ public class CircleCollaborationFragment extends Fragment implements
 									}, 1000);
 								} else {
 									thumbs(position, "&likeState=0");
-									likeIdlist.add(new StringBuilder().append(
+									likeIdlist.add((Integer) (
 											list.get(
 													position
 															- xiaolist
 																	.size())
-													.getArticleId()).toString());
+													.getArticleId()));
 									num++;
 									bean.setLikeNum(num);
 									mzj.thumbs_num.setText(new StringBuilder()
