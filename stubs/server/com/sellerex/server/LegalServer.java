@@ -63,8 +63,6 @@ public class LegalServer {
 	public final Map<Integer, JSONObject> articles = new LinkedHashMap<>();
 	public final Map<Integer, Set<Integer>> collections = new HashMap<>(), likes = new HashMap<>();
 	public final Map<String, byte[]> stored = Collections.synchronizedMap(new HashMap<String, byte[]>());
-	public final Map<Integer, JSONObject> articles = new LinkedHashMap<>();
-	public final Map<Integer, Set<Integer>> collections = new HashMap<>();
 	public final List<JSONObject> comments = new ArrayList<>();
 	public final List<JSONObject> feedback = new ArrayList<>();
 	private int nextId = 1;
