@@ -69,6 +69,8 @@ public class LegalServer {
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newFixedThreadPool(4));
 		LoginApi.register(this);
+		FindApi.register(this);
+		SeekApi.register(this);
 		server.start();
 	}
 
