@@ -13,9 +13,9 @@ import com.sellerex.mylawyer.R;
  * 主界面: 底部的标签页
  */
 public class MainActivity extends FragmentActivity {
-	private Class<?>[] fragmentArray = {};
-	private int[] imageArray = {};
-	private String[] textArray = {};
+	private Class<?>[] fragmentArray = { com.sellerex.fragment.NewFindFragment.class };
+	private int[] imageArray = { R.drawable.tab_2 };
+	private String[] textArray = { "发现" };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
