@@ -83,18 +83,16 @@ public class FindTest extends AppTest {
 	@Test
 	public void searchLawsAndReadOne() {
 		Activity form = find(R.id.rl_flcx);
-		// scope: titles only
-		click(form, R.id.txt_find_title);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_content).performClick();
-		ListView list = search(form, R.id.rb_flfg, "劳动");
+		// 全文: the keyword is in the article's text, not in its title
+		ListView list = search(form, R.id.rb_flfg, "离婚");
 		assertEquals(1, rows(list));
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-		assertEquals("中华人民共和国劳动合同法 第十条", ((TextView) row.findViewById(R.id.txt_item_flcx_title)).getText().toString());
+		assertEquals("中华人民共和国民法典 第一千零七十九条", ((TextView) row.findViewById(R.id.txt_item_flcx_title)).getText().toString());
 		list.performItemClick(row, list.getHeaderViewsCount(), 0);
 		Activity law = started((Activity) list.getContext());
 		WebView web = (WebView) law.findViewById(R.id.wv_web_view);
 		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("建立劳动关系，应当订立书面劳动合同。"));
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("如果感情确已破裂，调解无效的，应当准予离婚。"));
 	}
 
 	@Test
