@@ -78,6 +78,8 @@ public class LegalServer {
 		MajorApi.register(this);
 		CertificationApi.register(this);
 		CircleApi.register(this);
+		FindApi.register(this);
+		SeekApi.register(this);
 		server.start();
 	}
 
