@@ -717,7 +717,7 @@ public class CircleArticleFragment extends Fragment implements
 		share.initShareParams(model);
 		share.showShareWindow();
 		// 显示窗口 (设置layout在PopupWindow中显示的位置)
-		share.showAtLocation((View) mview.findViewById(R.id.lv_article),
+		share.showAtLocation(mview.findViewById(R.id.lv_article),
 				Gravity.BOTTOM, 0, 0);
 		backgroundAlpha(0.6f); // 设置背景颜色变暗
 		share.setOnDismissListener(new poponDismissListener());

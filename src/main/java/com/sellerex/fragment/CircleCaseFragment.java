@@ -408,7 +408,7 @@ public class CircleCaseFragment extends Fragment implements PlatformActionListen
         model.setUrl(bean.getUrl());
         share.initShareParams(model);
         share.showShareWindow();
-        share.showAtLocation((View) mView.findViewById(R.id.lv_case),
+        share.showAtLocation(mView.findViewById(R.id.lv_case),
                 Gravity.BOTTOM, 0, 0);
         backgroundAlpha(0.6f);
         share.setOnDismissListener(new poponDismissListener());//添加pop窗口关闭事件

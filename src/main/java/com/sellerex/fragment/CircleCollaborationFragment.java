@@ -367,7 +367,7 @@ public class CircleCollaborationFragment extends Fragment implements
 		model.setUrl(bean.getUrl());
 		share.initShareParams(model);
 		share.showShareWindow();
-		share.showAtLocation((View) mView.findViewById(R.id.lv_collaboration),
+		share.showAtLocation(mView.findViewById(R.id.lv_collaboration),
 				Gravity.BOTTOM, 0, 0);
 		backgroundAlpha(0.6f);
 		share.setOnDismissListener(new poponDismissListener());

@@ -24,9 +24,12 @@ import com.sellerex.activity.login.CertificationActivity;
 import com.sellerex.mylawyer.R;
 import com.sellerex.server.CircleApi;
 
+import cn.sharesdk.framework.Platform;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -131,12 +134,13 @@ public class CircleTest extends AppTest {
 		assertTrue(!titles(articles).contains(tag + "案例"));
 
 		scrollToEnd(collab);
-		waitFor(() -> titles(collab).size() == 11);
+		waitFor(() -> titles(collab).size() > 10);
 		assertEquals(tag + 1, titles(collab).get(10));
 		pullDown(collab);
 		waitFor(() -> titles(collab).size() == 10);
 		scrollToEnd(collab);
-		waitFor(() -> titles(collab).size() == 11);
+		waitFor(() -> titles(collab).size() > 10);
+		assertEquals(tag + 1, titles(collab).get(10));
 	}
 
 	@Test
@@ -213,6 +217,27 @@ public class CircleTest extends AppTest {
 		assertEquals(u.getInt("userId"), i.getIntExtra("userId", 0));
 		a.findViewById(R.id.btn_circle_release).performClick();
 		assertEquals(ReleaseCaseActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void lawyerSharesAPostWithTheServersText() throws Exception {
+		JSONObject u = user(true);
+		String title = "合作帖" + System.nanoTime();
+		int id = post(u, "合作", title);
+		Activity a = main(u);
+		ListView lv = (ListView) a.findViewById(R.id.lv_collaboration);
+		waitFor(() -> row(lv, title) != null);
+		Platform.lastShared = null;
+		row(lv, title).findViewById(R.id.iv_article_share).performClick();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("分享文章的方式", ((TextView) popup.findViewById(R.id.txt_share_title)).getText().toString());
+		popup.findViewById(R.id.ll_shar_wechat).performClick();
+		waitFor(() -> Platform.lastShared != null);
+		JSONObject expected = api("user/shareApp.api", "shareType", "2", "articleId", "" + id);
+		assertEquals(expected.getString("title"), Platform.lastShared.get("title"));
+		assertEquals(expected.getString("content"), Platform.lastShared.get("text"));
+		assertEquals(expected.getString("url"), Platform.lastShared.get("url"));
 	}
 
 	@Test

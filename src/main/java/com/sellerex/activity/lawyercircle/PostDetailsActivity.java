@@ -474,7 +474,7 @@ public class PostDetailsActivity extends Activity implements OnClickListener, Pl
 		share.initShareParams(model);
 		share.showShareWindow();
 		// 显示窗口 设置layout在PopupWindow中显示的位置
-		share.showAtLocation((View) findViewById(R.id.iv_tiezhi_star),Gravity.BOTTOM, 0, 0);
+		share.showAtLocation(findViewById(R.id.iv_tiezhi_star),Gravity.BOTTOM, 0, 0);
 		// The page is dimmed to 60% while the share window is open, and poponDismissListener
 		// restores full opacity.
 		backgroundAlpha(0.6f);
