@@ -620,7 +620,7 @@ public class ReleaseCaseActivity extends Activity implements OnClickListener {
 
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);
 		// popupwindow出现位置（与parent的位置关系）
-		window.showAtLocation(this.findViewById(R.id.circle_add_img),
+		window.showAtLocation((View) this.findViewById(R.id.circle_add_img),
 				Gravity.BOTTOM, 0, 0);
 
 		Button btn_camera_cancel = (Button) view
