@@ -13,14 +13,14 @@ import com.sellerex.mylawyer.R;
 import java.util.List;
 
 /**
- * 律师主页的文章标题列表
+ * 律师主页的帖子标题列表
  */
 public class HomeListViewAdapter extends BaseAdapter {
-	private Context mContext;
+	private Context context;
 	private List<HomeListBean> list;
 
-	public HomeListViewAdapter(Context mContext, List<HomeListBean> list) {
-		this.mContext = mContext;
+	public HomeListViewAdapter(Context context, List<HomeListBean> list) {
+		this.context = context;
 		this.list = list;
 	}
 
@@ -42,7 +42,7 @@ public class HomeListViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_home_page_listview, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_home_page_listview, parent, false);
 		}
 		((TextView) convertView.findViewById(R.id.txt_home_title)).setText(list.get(position).getArticleTitle());
 		return convertView;

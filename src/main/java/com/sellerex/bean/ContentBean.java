@@ -1,16 +1,16 @@
 package com.sellerex.bean;
 
 /**
- * 帖子评论：评论人的头像、名字、时间、城市、内容，评论人id(respondent)和被回复人的名字
+ * 帖子的评论
  */
 public class ContentBean {
-	String headImage;
-	String realName;
-	String time;
-	String city;
-	String commentContent;
-	int respondent;
-	String respondentName;
+	private String headImage;
+	private String realName;
+	private String time;
+	private String city;
+	private String commentContent;
+	private int respondent;
+	private String respondentName;
 
 	public String getHeadImage() {
 		return headImage;
@@ -67,5 +67,4 @@ public class ContentBean {
 	public void setRespondentName(String respondentName) {
 		this.respondentName = respondentName;
 	}
-
 }

@@ -1,13 +1,13 @@
 package com.sellerex.bean;
 
 /**
- * 主页中的文章：id、标题，是否已收藏、已点赞
+ * 律师主页的帖子标题
  */
 public class HomeListBean {
-	int articleId;
-	String articleTitle;
-	boolean star;
-	boolean like;
+	private int articleId;
+	private String articleTitle;
+	private boolean star;
+	private boolean like;
 
 	public int getArticleId() {
 		return articleId;
@@ -40,5 +40,4 @@ public class HomeListBean {
 	public void setLike(boolean like) {
 		this.like = like;
 	}
-
 }

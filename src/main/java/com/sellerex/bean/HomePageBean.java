@@ -1,23 +1,23 @@
 package com.sellerex.bean;
 
 /**
- * 律师主页：个人资料和执业信息
+ * 律师主页的资料
  */
 public class HomePageBean {
-	String myspace;
-	String isFriend;
-	String headImage;
-	String realName;
-	String userName;
-	String city;
-	String profession1;
-	String profession2;
-	String profession3;
-	String startPractice;
-	String practiceNumber;
-	String practiceOrganization;
-	String address;
-	String email;
+	private String myspace;
+	private String isFriend;
+	private String headImage;
+	private String realName;
+	private String userName;
+	private String city;
+	private String profession1;
+	private String profession2;
+	private String profession3;
+	private String startPractice;
+	private String practiceNumber;
+	private String practiceOrganization;
+	private String address;
+	private String email;
 
 	public String getMyspace() {
 		return myspace;
@@ -126,5 +126,4 @@ public class HomePageBean {
 	public void setEmail(String email) {
 		this.email = email;
 	}
-
 }
