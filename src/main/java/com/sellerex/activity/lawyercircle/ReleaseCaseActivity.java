@@ -185,7 +185,7 @@ public class ReleaseCaseActivity extends Activity implements OnClickListener {
 			String title = edt_title.getText().toString();
 			String Comment = edt_main_content.getText().toString();
 
-			if (title.equals(null) && Comment.equals(null)) {
+			if (title.equals("") && Comment.equals("")) {
 				finish();
 			} else {
 				dialog();
@@ -203,7 +203,7 @@ public class ReleaseCaseActivity extends Activity implements OnClickListener {
 			String title = edt_title.getText().toString();
 			String Comment = edt_main_content.getText().toString();
 
-			if (title.equals(null) && Comment.equals(null)) {
+			if (title.equals("") && Comment.equals("")) {
 				finish();
 			} else {
 				dialog();
