@@ -80,6 +80,8 @@ public class LegalServer {
 		CertificationApi.register(this);
 		CircleApi.register(this);
 		PostApi.register(this);
+		FindApi.register(this);
+		SeekApi.register(this);
 		server.start();
 	}
 
