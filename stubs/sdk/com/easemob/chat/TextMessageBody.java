@@ -1,0 +1,14 @@
+// Replacement for Easemob's TextMessageBody, written for this app: the text of a chat message.
+package com.easemob.chat;
+
+public class TextMessageBody {
+	private final String message;
+
+	public TextMessageBody(String message) {
+		this.message = message;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+}
