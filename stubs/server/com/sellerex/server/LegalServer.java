@@ -65,6 +65,8 @@ public class LegalServer {
 	public final Map<String, byte[]> stored = Collections.synchronizedMap(new HashMap<String, byte[]>());
 	public final List<JSONObject> comments = new ArrayList<>();
 	public final List<JSONObject> feedback = new ArrayList<>();
+	/** userId -> the userIds of their friends (both ways) */
+	public final Map<Integer, Set<Integer>> friends = new HashMap<>();
 	private int nextId = 1;
 
 	public LegalServer(int port) throws IOException {

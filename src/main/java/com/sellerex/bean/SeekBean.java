@@ -96,6 +96,10 @@ public class SeekBean {
 		this.fheadImage = fheadImage;
 	}
 
+	public int getFuserId() {
+		return fuserId;
+	}
+
 	public void setFuserId(int fuserId) {
 		this.fuserId = fuserId;
 	}

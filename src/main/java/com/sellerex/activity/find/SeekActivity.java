@@ -165,6 +165,7 @@ public class SeekActivity extends Activity implements View.OnClickListener,OnRef
 								bean.setFheadImage(fheadImage);
 								bean.setFname(fname);
 								bean.setFuserId(fuserId);
+								bean.setUserName(obj.getString("userName"));
 								list2.add(bean);
 							}
 						} catch (JSONException e) {
@@ -241,9 +242,9 @@ public class SeekActivity extends Activity implements View.OnClickListener,OnRef
 		    		startActivity(intent);
 				}else{ //跳转到对应的聊天界面
 					Intent intent = new Intent(SeekActivity.this, ChatActivity.class);
-					intent.putExtra("tagname", list2.get(position).getUserName());
-					intent.putExtra("tagrealname", list2.get(position).getRealName());
-					intent.putExtra("tagimg", list2.get(position).getHeadImage());
+					intent.putExtra("tagname", list.get(position).getUserName());
+					intent.putExtra("tagrealname", list.get(position).getFname());
+					intent.putExtra("tagimg", list.get(position).getFheadImage());
 					startActivity(intent);
 				}
 			}
@@ -262,7 +263,7 @@ public class SeekActivity extends Activity implements View.OnClickListener,OnRef
 			String province = intent.getStringExtra("province");
 			// This local content1 hides the field of the same name, so the city kept for the sort
 			// menu is not changed here.
-			String content1 = intent.getStringExtra("city");
+			content1 = intent.getStringExtra("city");
 			if (TextUtils.isEmpty(province) || TextUtils.isEmpty(content1)) {
 				return;
 			}
@@ -277,6 +278,7 @@ public class SeekActivity extends Activity implements View.OnClickListener,OnRef
 			} else {
 				content = "";
 			}
+			citytxt = content1;
 			String url = MyHttp.uri.seacherUser+"?userId="+MyApp.userData.userId+"&province="
 					+ ""+ "&city=" + content1 + "&professionName="
 					+ major2 + "&pageIndex=" + 1 + "&pageSize=" + 10;
@@ -317,6 +319,7 @@ public class SeekActivity extends Activity implements View.OnClickListener,OnRef
 	 */
 	private void initdata(String url, final int data) {
 		MyApp.log("url:" + url);
+		if (data == 1) page = 1;
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			
@@ -364,7 +367,7 @@ public class SeekActivity extends Activity implements View.OnClickListener,OnRef
 						bean.setStartPractice(startPractice);
 						bean.setProfessionName(professionName);
 						bean.setUserID(userId);
-						if (list2.contains(userId)) {
+						if (list2 != null && list2.stream().anyMatch(f -> f.getFuserId() == userId)) {
 							bean.setIsfriend(true);// 判断是否为好友，并为bean 添加属性
 						}else{
 							bean.setIsfriend(false);
@@ -407,7 +410,7 @@ public class SeekActivity extends Activity implements View.OnClickListener,OnRef
 			rl_seek_top.setVisibility(View.VISIBLE);
 			// The same text is sent for both name and specialty.
 			String edttext1 = search_friends_text.getText().toString();
-			String url = MyHttp.uri.seacherUser+"?userId="+MyApp.userData.userId+"&realName="+edttext1+"&professionName"+edttext1+"&pageIndex=1&pageSize=10";
+			String url = MyHttp.uri.seacherUser+"?userId="+MyApp.userData.userId+"&realName="+edttext1+"&professionName="+edttext1+"&pageIndex=1&pageSize=10";
 			initdata(url,1);
 		}
 	}		
