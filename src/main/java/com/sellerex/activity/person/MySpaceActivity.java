@@ -342,7 +342,7 @@ public class MySpaceActivity extends BaseActivity implements View.OnClickListene
 		window.setBackgroundDrawable(dw);
 		// 加载动画
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);// 加载动画
-		window.showAtLocation(findViewById(R.id.gridview), Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) findViewById(R.id.gridview), Gravity.BOTTOM, 0, 0);
 
 		// 初始化控件
 		Button btn_cancel = (Button) view.findViewById(R.id.btn_camera_cancel);
