@@ -60,9 +60,9 @@ public class LegalServer {
 	public final Map<Integer, String> passwords = new HashMap<>();
 	public final Map<String, String> codes = new HashMap<>();
 	public final Map<String, Integer> thirdUids = new HashMap<>();
-	public final Map<String, byte[]> stored = Collections.synchronizedMap(new HashMap<String, byte[]>());
 	public final Map<Integer, JSONObject> articles = new LinkedHashMap<>();
-	public final Map<Integer, Set<Integer>> collections = new HashMap<>();
+	public final Map<Integer, Set<Integer>> collections = new HashMap<>(), likes = new HashMap<>();
+	public final Map<String, byte[]> stored = Collections.synchronizedMap(new HashMap<String, byte[]>());
 	public final List<JSONObject> comments = new ArrayList<>();
 	public final List<JSONObject> feedback = new ArrayList<>();
 	private int nextId = 1;
@@ -75,6 +75,11 @@ public class LegalServer {
 		server.setExecutor(Executors.newFixedThreadPool(4));
 		LoginApi.register(this);
 		MyApi.register(this);
+		MajorApi.register(this);
+		CertificationApi.register(this);
+		CircleApi.register(this);
+		FindApi.register(this);
+		SeekApi.register(this);
 		server.start();
 	}
 
