@@ -80,6 +80,7 @@ public class LegalServer {
 		CircleApi.register(this);
 		FindApi.register(this);
 		SeekApi.register(this);
+		PersonApi.register(this);
 		server.start();
 	}
 
