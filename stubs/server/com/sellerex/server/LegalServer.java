@@ -84,6 +84,7 @@ public class LegalServer {
 		PostApi.register(this);
 		FindApi.register(this);
 		SeekApi.register(this);
+		PersonApi.register(this);
 		server.start();
 	}
 
