@@ -62,7 +62,6 @@ public class LegalServer {
 	public final Map<String, Integer> thirdUids = new HashMap<>();
 	public final Map<Integer, JSONObject> articles = new LinkedHashMap<>();
 	public final Map<Integer, Set<Integer>> collections = new HashMap<>(), likes = new HashMap<>();
-	public final Map<Integer, Set<Integer>> friends = new HashMap<>();
 	public final Map<String, byte[]> stored = Collections.synchronizedMap(new HashMap<String, byte[]>());
 	public final List<JSONObject> comments = new ArrayList<>();
 	public final List<JSONObject> feedback = new ArrayList<>();
