@@ -351,7 +351,7 @@ public class MyCollectAdapter extends BaseAdapter implements ListAdapter,
 				// other branch.
 				if (bean.getLike()) {
 					thumbs(position, "&likeState=1");
-					likeIdlist.remove(list.get(position).getArticleId()+"");
+					likeIdlist.remove((Integer) list.get(position).getArticleId());
 					num--;
 					bean.setLikeNum(num);
 					mzj.thumbs_num.setText(num + "");
@@ -371,7 +371,7 @@ public class MyCollectAdapter extends BaseAdapter implements ListAdapter,
 					
 				} else {
 					thumbs(position, "&likeState=0");
-					likeIdlist.add(list.get(position).getArticleId()+"");
+					likeIdlist.add(list.get(position).getArticleId());
 					MyApp.log("点赞后"+likeIdlist.size());
 					
 		

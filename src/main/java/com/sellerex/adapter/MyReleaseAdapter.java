@@ -271,13 +271,13 @@ public class MyReleaseAdapter extends BaseAdapter implements ListAdapter,
 				// remove(Object) matches by string value rather than by index.
 				if (bean.getStar()) {
 					collect(position, "&collecionState=1");
-					Idlist.remove(list.get(position).getArticleId() + "");
+					Idlist.remove((Integer) list.get(position).getArticleId());
 					mzj1.star.setImageResource(R.drawable.star);
 					bean.setStar(false);
 
 				} else {
 					collect(position, "&collecionState=0");
-					Idlist.add(list.get(position).getArticleId() + "");
+					Idlist.add(list.get(position).getArticleId());
 					mzj1.star.setImageResource(R.drawable.star_hover);
 					bean.setStar(true);
 				}
@@ -295,7 +295,7 @@ public class MyReleaseAdapter extends BaseAdapter implements ListAdapter,
 			public void onClick(View v) {
 				if (bean.getLike()) {
 					thumbs(position, "&likeState=1");
-					likeIdlist.remove(list.get(position).getArticleId() + "");
+					likeIdlist.remove((Integer) list.get(position).getArticleId());
 					bean.setLikeNum(--num);
 					mzj1.thumbs_num.setText(num + "");
 					bean.setLike(false);
@@ -311,7 +311,7 @@ public class MyReleaseAdapter extends BaseAdapter implements ListAdapter,
 
 				} else {
 					thumbs(position, "&likeState=0");
-					likeIdlist.add(list.get(position).getArticleId() + "");
+					likeIdlist.add(list.get(position).getArticleId());
 					MyApp.log("我的发布所点击的ID:" + list.get(position).getArticleId());
 					bean.setLikeNum(++num);
 					mzj1.thumbs_num.setText(num + "");

@@ -55,6 +55,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			madapter.update(mContext, list, likeIdlist);
+			madapter.notifyDataSetChanged();
 		}
 	};
 
@@ -231,6 +232,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				page = 1;
 				String url = "&pageIndex=" + 1 + "&pageSize=5";
 				initdata(url, 1);
 			}

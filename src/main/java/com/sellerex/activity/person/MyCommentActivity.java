@@ -181,6 +181,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 			
 			@Override
 			public void run() {
+				page = 1;
 				String uri = "&pageIndex=1&pageSize=5";
 				initdata(uri, 1);
 			}

@@ -57,6 +57,7 @@ public class MyReleaseActivity extends Activity implements View.OnClickListener,
 		 public void handleMessage(android.os.Message msg) {  
            
 			 mAdapter.update(list, mContext, likeIdlist, Idlist);
+			 mAdapter.notifyDataSetChanged();
         }
     };
 	
@@ -88,6 +89,7 @@ public class MyReleaseActivity extends Activity implements View.OnClickListener,
 			
 			@Override
 			public void run() {
+				page = 1;
 				String uri = "&pageIndex=1&pageSize=5";
 				initdata(uri, 1);
 			}
@@ -254,7 +256,7 @@ public class MyReleaseActivity extends Activity implements View.OnClickListener,
 		super.onResume();
 		// When collecttwo is set, reloads the current page with data 1, replacing the list with
 		// that page's rows only.
-		if (MyApp.userData.collecttwo) {
+		if (MyApp.userData.releasetwo) {
 			String uri = "&pageIndex="+page+"&pageSize=5";
 			initdata(uri, 1);
 		}
