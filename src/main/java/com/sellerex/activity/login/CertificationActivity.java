@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.sellerex.activity.find.MajorActivity;
 import com.sellerex.activity.lawyercircle.MainActivity;
 import com.sellerex.customview.CascadingMenuPopWindow;
 import com.sellerex.customview.CascadingMenuView;
@@ -107,6 +108,11 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 			break;
 		case R.id.layout_cer_city:
 			showPopMenu();
+			break;
+		case R.id.txt_certification_major:
+			Intent intent = new Intent(mContext, MajorActivity.class);
+			intent.putExtra("logo", "info");
+			startActivityForResult(intent, 4);
 			break;
 		case R.id.txt_certification_time:
 			yearpopwindow(v);
