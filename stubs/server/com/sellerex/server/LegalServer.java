@@ -80,8 +80,10 @@ public class LegalServer {
 		MajorApi.register(this);
 		CertificationApi.register(this);
 		CircleApi.register(this);
+		PostApi.register(this);
 		FindApi.register(this);
 		SeekApi.register(this);
+		PersonApi.register(this);
 		server.start();
 	}
 
