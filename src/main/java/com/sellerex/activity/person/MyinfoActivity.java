@@ -90,7 +90,7 @@ public class MyinfoActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * Folder where the cropped head and certificate files are saved before upload.
 	 */
-	private static String path = "/sdcard/myHead/";// 保存imageview inmageview2 内容
+	private static String path = Environment.getExternalStorageDirectory() + "/myHead/";// 保存imageview inmageview2 内容
 	/**
 	 * Chooses the image target: true for the head image, false for the lawyer certificate. It is
 	 * read later, by cropPhoto and by the crop result, so it must be set before the user picks a
@@ -445,6 +445,7 @@ public class MyinfoActivity extends BaseActivity implements View.OnClickListener
 								MyApp.userData.realname = realname;
 								MyApp.userData.city = city;
 								MyApp.userData.professionName1 = majorname;
+								MyApp.userData.professionId1 = majorid;
 								MyApp.userData.startPractice = starttime;
 
 								Toast.makeText(mContext, "修改基本信息成功！", Toast.LENGTH_LONG).show();
@@ -492,6 +493,8 @@ public class MyinfoActivity extends BaseActivity implements View.OnClickListener
 							if (result1.equals("1")) {
 								MyApp.userData.professionName2 = professionname2;
 								MyApp.userData.professionName3 = professionname3;
+								MyApp.userData.professionId2 = majorid2;
+								MyApp.userData.professionId3 = majorid3;
 								MyApp.userData.practiceNumber = id;
 								MyApp.userData.practiceOrganization = institution;
 								MyApp.userData.address = address;
@@ -551,7 +554,7 @@ public class MyinfoActivity extends BaseActivity implements View.OnClickListener
 		ColorDrawable dw = new ColorDrawable(0xb0000000);
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-		popupWindow.showAtLocation(findViewById(R.id.iv_info_user), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.iv_info_user), Gravity.BOTTOM, 0, 0);
 		Button btn_cancel = (Button) view.findViewById(R.id.btn_camera_cancel);
 		Button btn_take_photo = (Button) view.findViewById(R.id.btn_take_photo);
 		Button btn_choose_photo = (Button) view.findViewById(R.id.btn_choose_photo);

@@ -45,7 +45,9 @@ public class MySpaceTest extends AppTest {
 		png(camera, "b.png");
 		png(new File(Environment.getExternalStorageDirectory(), "Download"), "c.jpg");
 
-		MySpaceActivity space = Robolectric.buildActivity(MySpaceActivity.class).setup().get();
+		MyinfoActivity info = Robolectric.buildActivity(MyinfoActivity.class).setup().get();
+		click(info, R.id.rl_to_myspace);
+		MySpaceActivity space = started(info);
 		AdapterView<?> grid = (AdapterView<?>) space.findViewById(R.id.gridview);
 		item(grid, 0);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
