@@ -261,8 +261,6 @@ public class SeekActivity extends Activity implements View.OnClickListener,OnRef
 			// Both extras are required. The last character of each is removed, so for province
 			// "广东省" and city "深圳市" this gives "广东" and "深圳".
 			String province = intent.getStringExtra("province");
-			// This local content1 hides the field of the same name, so the city kept for the sort
-			// menu is not changed here.
 			content1 = intent.getStringExtra("city");
 			if (TextUtils.isEmpty(province) || TextUtils.isEmpty(content1)) {
 				return;
