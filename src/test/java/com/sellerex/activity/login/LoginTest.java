@@ -39,6 +39,22 @@ public class LoginTest extends AppTest {
 				&& server.codes.get(phone).equals(ReflectionHelpers.getField(a, "code")));
 	}
 
+	/** Signs in with a platform's button, binds the phone on the form it opens; returns the next screen. */
+	private static Activity signInAndBind(int button, String phone) {
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(a, button);
+		waitFor(a::isFinishing);
+		RegisterActivity bind = started(a);
+		type(bind, R.id.et_login_phone, phone);
+		click(bind, R.id.btn_resend);
+		waitForCode(bind, phone);
+		type(bind, R.id.et_resend, server.codes.get(phone));
+		type(bind, R.id.et_login_passwrod, "secret1");
+		click(bind, R.id.btn_finish);
+		waitFor(bind::isFinishing);
+		return started(bind);
+	}
+
 	@Test
 	public void startWithoutSavedAccountShowsLogin() {
 		assertTrue(splash() instanceof LoginActivity);
@@ -122,18 +138,7 @@ public class LoginTest extends AppTest {
 	@Test
 	public void wechatLoginBindsANewPhoneThenLogsInDirectly() {
 		String phone = newPhone();
-		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		click(a, R.id.btn_wechat);
-		waitFor(a::isFinishing);
-		RegisterActivity bind = started(a);
-		type(bind, R.id.et_login_phone, phone);
-		click(bind, R.id.btn_resend);
-		waitForCode(bind, phone);
-		type(bind, R.id.et_resend, server.codes.get(phone));
-		type(bind, R.id.et_login_passwrod, "secret1");
-		click(bind, R.id.btn_finish);
-		waitFor(bind::isFinishing);
-		assertTrue(started(bind) instanceof CertificationActivity);
+		assertTrue(signInAndBind(R.id.btn_wechat, phone) instanceof CertificationActivity);
 		assertEquals(server.userByName(phone).opt("userId"), server.thirdUids.get("2:wechat-local-user"));
 
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -148,18 +153,7 @@ public class LoginTest extends AppTest {
 		String phone = newPhone();
 		JSONObject u = newUser(phone, "secret1");
 		api("user/updateVerificationState.api", "userId", "" + u.getInt("userId"));
-		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		click(a, R.id.btn_qq);
-		waitFor(a::isFinishing);
-		RegisterActivity bind = started(a);
-		type(bind, R.id.et_login_phone, phone);
-		click(bind, R.id.btn_resend);
-		waitForCode(bind, phone);
-		type(bind, R.id.et_resend, server.codes.get(phone));
-		type(bind, R.id.et_login_passwrod, "secret1");
-		click(bind, R.id.btn_finish);
-		waitFor(bind::isFinishing);
-		assertTrue(started(bind) instanceof MainActivity);
+		assertTrue(signInAndBind(R.id.btn_qq, phone) instanceof MainActivity);
 		assertEquals(u.getInt("userId"), (int) server.thirdUids.get("1:qq-local-user"));
 	}
 
