@@ -7,15 +7,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sellerex.fragment.MyFragment;
 import com.sellerex.mylawyer.R;
 
 /**
  * 主界面: 底部的标签页
  */
 public class MainActivity extends FragmentActivity {
-	private Class<?>[] fragmentArray = {};
-	private int[] imageArray = {};
-	private String[] textArray = {};
+	private Class<?>[] fragmentArray = { MyFragment.class };
+	private int[] imageArray = { R.drawable.tab_3 };
+	private String[] textArray = { "我的" };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
