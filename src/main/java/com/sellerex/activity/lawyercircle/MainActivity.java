@@ -7,16 +7,19 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sellerex.fragment.CircleFragment;
+import com.sellerex.fragment.MyFragment;
+import com.sellerex.fragment.NewFindFragment;
 import com.sellerex.mylawyer.R;
 
 /**
  * 主界面: 底部的标签页
  */
 public class MainActivity extends FragmentActivity {
-	private Class<?>[] fragmentArray = { com.sellerex.fragment.CircleFragment.class,
-			com.sellerex.fragment.NewFindFragment.class };
-	private int[] imageArray = { R.drawable.tab_1, R.drawable.tab_2 };
-	private String[] textArray = { "律师圈", "发现" };
+	private Class<?>[] fragmentArray = { CircleFragment.class, NewFindFragment.class,
+			MyFragment.class };
+	private int[] imageArray = { R.drawable.tab_1, R.drawable.tab_2, R.drawable.tab_3 };
+	private String[] textArray = { "律师圈", "发现", "我的" };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
