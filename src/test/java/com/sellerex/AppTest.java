@@ -1,20 +1,25 @@
 package com.sellerex;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sellerex.activity.login.LoginActivity;
+import com.sellerex.bean.Area;
 import com.sellerex.server.LegalServer;
 
 import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -109,6 +114,25 @@ public abstract class AppTest {
 
 	protected static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
+	}
+
+	/** The content of the popup window shown last. */
+	protected static View popupContent() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Scrolls a list of the city picker to the named area and taps it. */
+	protected static void tap(int list, String name) {
+		ListView lv = (ListView) popupContent().findViewById(list);
+		for (int i = 0; i < lv.getCount(); i++)
+			if (((Area) lv.getItemAtPosition(i)).getName().equals(name)) {
+				lv.setSelection(i);
+				shadowOf(Looper.getMainLooper()).idle();
+				lv.getChildAt(i - lv.getFirstVisiblePosition()).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		fail("no " + name);
 	}
 
 	protected static String toast() {

@@ -230,7 +230,7 @@ public class CircleTest extends AppTest {
 		Platform.lastShared = null;
 		row(lv, title).findViewById(R.id.iv_article_share).performClick();
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View popup = popupContent();
 		assertEquals("分享文章的方式", ((TextView) popup.findViewById(R.id.txt_share_title)).getText().toString());
 		popup.findViewById(R.id.ll_shar_wechat).performClick();
 		waitFor(() -> Platform.lastShared != null);

@@ -11,7 +11,6 @@ import com.easemob.chat.EMContactManager;
 import com.sellerex.AppTest;
 import com.sellerex.mylawyer.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;

@@ -3,7 +3,6 @@ package com.sellerex.activity.find;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import com.sellerex.AppTest;
 import com.sellerex.adapter.SeekAdapter;
 import com.sellerex.activity.lawyercircle.HomePagerActivity;
-import com.sellerex.bean.Area;
 import com.sellerex.bean.GetMajorBean;
 import com.sellerex.mylawyer.R;
 import com.sellerex.third.easemob.ChatActivity;
@@ -25,7 +23,6 @@ import com.sellerex.third.easemob.ChatActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -78,19 +75,6 @@ public class SeekTest extends AppTest {
 		return rows((ListView) a.findViewById(R.id.lv_seek), R.id.txt_recommend_name);
 	}
 
-	private static void tap(int list, String name) {
-		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		ListView lv = (ListView) menu.findViewById(list);
-		for (int i = 0; i < lv.getCount(); i++)
-			if (((Area) lv.getItemAtPosition(i)).getName().equals(name)) {
-				lv.setSelection(i);
-				shadowOf(Looper.getMainLooper()).idle();
-				lv.getChildAt(i - lv.getFirstVisiblePosition()).performClick();
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		fail("no " + name);
-	}
 
 	private static void pickCity(SeekActivity a, String province, String city) {
 		search(a, () -> {
@@ -118,7 +102,7 @@ public class SeekTest extends AppTest {
 	private static void sort(SeekActivity a, int option) {
 		search(a, () -> {
 			click(a, R.id.ll_seek_capacity);
-			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(option)
+			popupContent().findViewById(option)
 					.performClick();
 		});
 	}

@@ -2,7 +2,6 @@ package com.sellerex.activity.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,14 +16,12 @@ import android.widget.TextView;
 import com.sellerex.AppTest;
 import com.sellerex.activity.find.MajorActivity;
 import com.sellerex.activity.lawyercircle.MainActivity;
-import com.sellerex.bean.Area;
 import com.sellerex.myapp.MyApp;
 import com.sellerex.mylawyer.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -42,20 +39,6 @@ public class CertificationTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Scrolls the picker's list to the named area and taps it. */
-	private static void tap(int list, String name) {
-		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		ListView lv = (ListView) menu.findViewById(list);
-		for (int i = 0; i < lv.getCount(); i++)
-			if (((Area) lv.getItemAtPosition(i)).getName().equals(name)) {
-				lv.setSelection(i);
-				shadowOf(Looper.getMainLooper()).idle();
-				lv.getChildAt(i - lv.getFirstVisiblePosition()).performClick();
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		fail("no " + name);
-	}
 
 	private static void pickCity(CertificationActivity a, String province, String city) {
 		click(a, R.id.layout_cer_city);
@@ -99,7 +82,7 @@ public class CertificationTest extends AppTest {
 		assertEquals("呼和浩...", text(a, R.id.txt_certification_city));
 		pickMajor(a, 5);
 		click(a, R.id.txt_certification_time);
-		View year = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View year = popupContent();
 		((DatePicker) year.findViewById(R.id.datePicker)).updateDate(2010, 0, 1);
 		assertEquals("2010", text(a, R.id.txt_certification_time));
 		click(a, R.id.rl_lawyer_card);

@@ -1,7 +1,6 @@
 package com.sellerex.activity.person;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -16,7 +15,6 @@ import com.sellerex.mylawyer.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +48,7 @@ public class MySpaceTest extends AppTest {
 		MySpaceActivity space = started(info);
 		AdapterView<?> grid = (AdapterView<?>) space.findViewById(R.id.gridview);
 		item(grid, 0);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+		popupContent()
 				.findViewById(R.id.btn_choose_photo).performClick();
 		ImgFileListActivity picker = started(space);
 		AdapterView<?> folders = (AdapterView<?>) picker.findViewById(R.id.listView1);

@@ -2,7 +2,6 @@ package com.sellerex.activity.person;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,22 +12,18 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sellerex.AppTest;
 import com.sellerex.activity.find.MajorActivity;
-import com.sellerex.bean.Area;
 import com.sellerex.myapp.MyApp;
 import com.sellerex.mylawyer.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -42,9 +37,6 @@ public class MyinfoTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
 
 	/** Taps an arrow that opens the major list, picks the major at that row and brings the choice back. */
 	private static void pickMajor(MyinfoActivity a, int arrow, int row) {
@@ -57,18 +49,6 @@ public class MyinfoTest extends AppTest {
 		shadowOf(a).receiveResult(i, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
 	}
 
-	private static void tap(int list, String name) {
-		ListView lv = (ListView) popup().findViewById(list);
-		for (int i = 0; i < lv.getCount(); i++)
-			if (((Area) lv.getItemAtPosition(i)).getName().equals(name)) {
-				lv.setSelection(i);
-				shadowOf(Looper.getMainLooper()).idle();
-				lv.getChildAt(i - lv.getFirstVisiblePosition()).performClick();
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		fail("no " + name);
-	}
 
 	@Test
 	public void editBasicInfoKeptOnServerAndAfterRestart() throws Exception {
@@ -83,7 +63,7 @@ public class MyinfoTest extends AppTest {
 		tap(R.id.province_listView, "广东省");
 		tap(R.id.city_listView, "深圳市");
 		click(a, R.id.iv_infor_time_down);
-		((DatePicker) popup().findViewById(R.id.datePicker)).updateDate(2010, 0, 1);
+		((DatePicker) popupContent().findViewById(R.id.datePicker)).updateDate(2010, 0, 1);
 		click(a, R.id.btn_edit2);
 		waitFor(() -> "修改基本信息成功！".equals(toast()));
 		assertEquals("张三", u.getString("realName"));
@@ -136,7 +116,7 @@ public class MyinfoTest extends AppTest {
 	/** Picks a picture from the gallery and crops it, as the host's gallery and crop screens answer. */
 	private static void pickAndCrop(MyinfoActivity a) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		popup().findViewById(R.id.btn_choose_photo).performClick();
+		popupContent().findViewById(R.id.btn_choose_photo).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
