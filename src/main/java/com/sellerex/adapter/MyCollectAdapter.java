@@ -347,7 +347,7 @@ public class MyCollectAdapter extends BaseAdapter implements ListAdapter,
 			@Override
 			public void onClick(View v) {
 				// The icon, count and likeIdlist change at once, without waiting for the request.
-				// Article ids are stored as strings, so remove matches the string added in the
+				// Article ids are stored as Integer, so remove matches the id added in the
 				// other branch.
 				if (bean.getLike()) {
 					thumbs(position, "&likeState=1");

@@ -267,8 +267,8 @@ public class MyReleaseAdapter extends BaseAdapter implements ListAdapter,
 			public void onClick(View v) {
 
 				// Starred entries send collecionState=1 and unstarred ones send 0. Local state
-				// flips at once, without waiting for the response. Ids are stored as strings, so
-				// remove(Object) matches by string value rather than by index.
+				// flips at once, without waiting for the response. Ids are stored as Integer, so
+				// remove(Object) matches by value rather than by index.
 				if (bean.getStar()) {
 					collect(position, "&collecionState=1");
 					Idlist.remove((Integer) list.get(position).getArticleId());

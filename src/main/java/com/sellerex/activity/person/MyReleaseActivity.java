@@ -254,7 +254,7 @@ public class MyReleaseActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// When collecttwo is set, reloads the current page with data 1, replacing the list with
+		// When releasetwo is set, reloads the current page with data 1, replacing the list with
 		// that page's rows only.
 		if (MyApp.userData.releasetwo) {
 			String uri = "&pageIndex="+page+"&pageSize=5";
