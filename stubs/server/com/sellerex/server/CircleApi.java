@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -87,9 +87,9 @@ public class CircleApi {
 		return a;
 	}
 
-	/** The user's collected or liked article ids. */
+	/** The user's collected or liked article ids, or their friends' ids, in the order they were added. */
 	public static Set<Integer> set(Map<Integer, Set<Integer>> byUser, int userId) {
-		return byUser.computeIfAbsent(userId, k -> new HashSet<>());
+		return byUser.computeIfAbsent(userId, k -> new LinkedHashSet<>());
 	}
 
 	private static JSONArray ids(Set<Integer> ids) throws Exception {

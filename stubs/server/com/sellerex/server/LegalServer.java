@@ -87,10 +87,6 @@ public class LegalServer {
 		server.start();
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	public void on(String path, Api api) {
 		apis.put(path, api);
 	}

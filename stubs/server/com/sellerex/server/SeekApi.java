@@ -4,9 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
-import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -34,7 +32,7 @@ class SeekApi {
 		});
 		s.on("/lawyer/app/user/getfriends.api", q -> {
 			JSONArray list = new JSONArray();
-			for (int id : s.friends.getOrDefault(q.getInt("userId"), Collections.emptySet())) {
+			for (int id : CircleApi.set(s.friends, q.getInt("userId"))) {
 				JSONObject u = s.user(id);
 				list.put(new JSONObject().put("userId", id).put("realName", u.getString("realName"))
 						.put("headImage", u.getString("headImage")).put("userName", u.getString("userName")));
@@ -43,8 +41,8 @@ class SeekApi {
 		});
 		s.on("/lawyer/app/user/addFriendFriend.api", q -> {
 			int my = q.getInt("my"), friend = q.getInt("friend");
-			s.friends.computeIfAbsent(my, k -> new LinkedHashSet<>()).add(friend);
-			s.friends.computeIfAbsent(friend, k -> new LinkedHashSet<>()).add(my);
+			CircleApi.set(s.friends, my).add(friend);
+			CircleApi.set(s.friends, friend).add(my);
 			return LegalServer.result(true, "添加好友成功");
 		});
 	}
