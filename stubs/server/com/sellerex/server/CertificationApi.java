@@ -2,7 +2,7 @@ package com.sellerex.server;
 
 import org.json.JSONObject;
 
-/** Lawyer certification: the submitted data and card photo go on the user, who then awaits approval. */
+/** Lawyer certification of the backend replacement: the submitted data and card photo go on the user, who then awaits approval. */
 class CertificationApi {
 	static void register(LegalServer s) {
 		s.on("/lawyer/app/user/verification.api", q -> {

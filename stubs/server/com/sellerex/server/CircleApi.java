@@ -92,7 +92,7 @@ public class CircleApi {
 		return byUser.computeIfAbsent(userId, k -> new LinkedHashSet<>());
 	}
 
-	private static JSONArray ids(Set<Integer> ids) throws Exception {
+	static JSONArray ids(Set<Integer> ids) throws Exception {
 		JSONArray out = new JSONArray();
 		for (int id : ids)
 			out.put(new JSONObject().put("articleId", id));

@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** The majors (professions): majors.txt, one name a line in the order of the app's icons; id = line number. */
+/** The majors (professions) of the backend replacement: majors.txt, one name a line in the order of the app's icons; id = line number. */
 class MajorApi {
 	static final List<String> NAMES = new BufferedReader(new InputStreamReader(
 			MajorApi.class.getResourceAsStream("majors.txt"), StandardCharsets.UTF_8)).lines().collect(Collectors.toList());

@@ -15,9 +15,7 @@ class MyApi {
 				if (a.getInt("userId") == me)
 					published++;
 			for (JSONObject c : s.comments) {
-				JSONObject a = s.articles.get(c.optInt("articleId"));
-				int to = c.optInt("respondent") != 0 ? c.optInt("respondent") : a == null ? 0 : a.getInt("userId");
-				if (to == me && c.optInt("observer") != me) {
+				if (recipient(s, c) == me && c.optInt("observer") != me) {
 					toMe++;
 					haveRead &= c.optBoolean("read");
 				}
@@ -62,5 +60,11 @@ class MyApi {
 			s.feedback.add(new JSONObject().put("userId", q.getInt("userId")).put("feedbackContent", q.get("feedbackContent")));
 			return LegalServer.result(true, "提交成功");
 		});
+	}
+
+	/** Who a comment is for: the one it replies to, else the post's author (0 when the post is gone). */
+	static int recipient(LegalServer s, JSONObject c) throws Exception {
+		JSONObject a = s.articles.get(c.optInt("articleId"));
+		return c.optInt("respondent") != 0 ? c.optInt("respondent") : a == null ? 0 : a.getInt("userId");
 	}
 }

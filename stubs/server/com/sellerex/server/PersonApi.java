@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
-/** The person group: my info, my space photos, my collections, comments and releases, deleting a release. */
+/** The person group of the backend replacement: my info, my space photos, my collections, comments and releases, deleting a release. */
 class PersonApi {
 	private static final String APP = "/lawyer/app/";
 	static final int SPACE = 6;
@@ -71,7 +71,7 @@ class PersonApi {
 			for (JSONObject a : s.articles.values())
 				if (CircleApi.set(s.collections, me).contains(a.getInt("articleId")))
 					mine.add(0, a);
-			return new JSONObject().put("list", page(s, mine, q)).put("tlikeList", ids(CircleApi.set(s.likes, me)));
+			return new JSONObject().put("list", page(s, mine, q)).put("tlikeList", CircleApi.ids(CircleApi.set(s.likes, me)));
 		});
 		s.on(APP + "article/mypublic.api", q -> {
 			int me = q.getInt("userId");
@@ -80,7 +80,7 @@ class PersonApi {
 				if (a.getInt("userId") == me)
 					mine.add(0, a);
 			return new JSONObject().put("list", page(s, mine, q))
-					.put("collectionList", ids(CircleApi.set(s.collections, me))).put("tlikeList", ids(CircleApi.set(s.likes, me)));
+					.put("collectionList", CircleApi.ids(CircleApi.set(s.collections, me))).put("tlikeList", CircleApi.ids(CircleApi.set(s.likes, me)));
 		});
 		s.on(APP + "article/delete.api", q -> {
 			Integer id = q.getInt("id");
@@ -98,8 +98,7 @@ class PersonApi {
 			List<JSONObject> toMe = new ArrayList<>();
 			for (JSONObject c : s.comments) {
 				JSONObject a = s.articles.get(c.optInt("articleId"));
-				int to = c.optInt("respondent") != 0 ? c.optInt("respondent") : a == null ? 0 : a.getInt("userId");
-				if (a != null && to == me && c.optInt("observer") != me)
+				if (a != null && MyApi.recipient(s, c) == me && c.optInt("observer") != me)
 					toMe.add(0, c);
 			}
 			int size = q.getInt("pageSize"), from = (Math.max(1, q.getInt("pageIndex")) - 1) * size;
@@ -136,12 +135,5 @@ class PersonApi {
 		for (int i = from; i < Math.min(posts.size(), from + size); i++)
 			list.put(CircleApi.view(s, posts.get(i)));
 		return list;
-	}
-
-	private static JSONArray ids(Set<Integer> ids) throws Exception {
-		JSONArray out = new JSONArray();
-		for (int id : ids)
-			out.put(new JSONObject().put("articleId", id));
-		return out;
 	}
 }

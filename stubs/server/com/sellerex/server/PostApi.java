@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** A post with its comments, publishing, and a lawyer's home page with its friendship. */
+/** The posts of the backend replacement: a post with its comments, publishing, and a lawyer's home page with its friendship. */
 class PostApi {
 	private static final String APP = "/lawyer/app/";
 

@@ -56,8 +56,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Search screen: lists users from the server search and filters the friend list locally. The state
- * field decides which list a row tap is read from.
+ * Search screen: lists users from the server search and filters the friend list locally. A row tap
+ * reads from list; the state field decides whether it opens the home page or the chat.
  */
 public class SeekActivity extends Activity implements View.OnClickListener,OnRefreshListener{
 	private TextView search_friends_text,sousuo_text;
@@ -365,14 +365,22 @@ public class SeekActivity extends Activity implements View.OnClickListener,OnRef
 						bean.setStartPractice(startPractice);
 						bean.setProfessionName(professionName);
 						bean.setUserID(userId);
-						if (list2 != null && list2.stream().anyMatch(f -> f.getFuserId() == userId)) {
+						boolean isfriend = false;
+						if (list2 != null) {
+							for (SeekBean friend : list2) {
+								if (friend.getFuserId() == userId) {
+									isfriend = true;
+								}
+							}
+						}
+						if (isfriend) {
 							bean.setIsfriend(true);// 判断是否为好友，并为bean 添加属性
 						}else{
 							bean.setIsfriend(false);
 						}
 						list.add(bean);
 					}
-					// Set after parsing, so a row tap reads from list again.
+					// Set after parsing, so a row tap opens the home page again.
 					state = true;
 					adapter=new SeekAdapter(context, list);
 					listView.setAdapter(adapter);
@@ -422,12 +430,6 @@ public class SeekActivity extends Activity implements View.OnClickListener,OnRef
 					major2 = data.getStringExtra("Name");
 					majorid = data.getStringExtra("majorID");
 					major.setText(major2);
-					citytxt = city.getText().toString();
-					// This spaced text is the city label's placeholder, meaning no city has been
-					// chosen.
-					if (citytxt.equals("城       市")) {
-						citytxt="";
-					} 
 					String url = MyHttp.uri.seacherUser+"?userId="+MyApp.userData.userId+"&province="+"&city="+citytxt
 							+"&professionName="+major2+"&pageIndex="+1+"&pageSize="+10;
 					initdata(url,1);

@@ -280,7 +280,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 							MyApp.log("MyApp.isLogin:" + MyApp.isLogin);
 
-							loginEasemob(MyApp.userData.username, "EASEMOB_PASSWORD_PLACEHOLDER");
+							loginEasemob(MyApp.userData.username, "123456");
 							Toast.makeText(getApplicationContext(), "绑定成功", 0).show();
 
 							if (MyApp.userData.isLawyer || MyApp.userData.isVerification) {

@@ -706,8 +706,8 @@ public class MyinfoActivity extends BaseActivity implements View.OnClickListener
 		try {
 			if (logo) {
 				// Plain string concatenation, not addition: with time "123" this gives
-				// "/sdcard/myHead/1231.jpg". The suffix 1 marks the head image and 2 marks the
-				// certificate.
+				// "myHead/1231.jpg" under the external storage. The suffix 1 marks the head image
+				// and 2 marks the certificate.
 				fileName = path + time + 1 + ".jpg";
 				MyApp.log("fileName:" + fileName);
 				b = new FileOutputStream(fileName);

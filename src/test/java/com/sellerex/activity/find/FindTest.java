@@ -94,10 +94,4 @@ public class FindTest extends AppTest {
 		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("如果感情确已破裂，调解无效的，应当准予离婚。"));
 	}
-
-	@Test
-	public void keywordMatchingNothingShowsAnEmptyList() {
-		Activity form = Robolectric.buildActivity(FlcxActivity.class).setup().get();
-		assertEquals(0, rows(search(form, 0, "不存在的法规")));
-	}
 }

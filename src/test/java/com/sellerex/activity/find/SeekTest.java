@@ -115,6 +115,8 @@ public class SeekTest extends AppTest {
 		lawyer("乙律师", "拉萨市", "刑事辩护", "1995");
 		lawyer("丙律师", "拉萨市", "海事海商", "1998").put("lng", 100).put("lat", 40);
 		lawyer("丁律师", "日喀则市", "海事海商", "1990");
+		lawyer("戊律师", "日喀则市", "知识产权", "2003");
+		lawyer("己律师", "山南市", "知识产权", "2004");
 		SeekActivity a = seek(me);
 		assertTrue(!lawyers(a).isEmpty());
 		pickCity(a, "西藏自治区", "拉萨市");
@@ -126,6 +128,9 @@ public class SeekTest extends AppTest {
 		assertEquals(asList("丙律师", "甲律师"), lawyers(a));
 		sort(a, R.id.txt_my_closest);
 		assertEquals(asList("甲律师", "丙律师"), lawyers(a));
+		pickCity(a, "全国", "全国");
+		pickMajor(a, "知识产权");
+		assertEquals(asList("戊律师", "己律师"), lawyers(a));
 	}
 
 	@Test

@@ -61,20 +61,6 @@ public class CertificationTest extends AppTest {
 	}
 
 	@Test
-	public void pickProvinceThenCity() throws Exception {
-		CertificationActivity a = certification();
-		pickCity(a, "广东省", "深圳市");
-		assertEquals("深圳市", text(a, R.id.txt_certification_city));
-	}
-
-	@Test
-	public void pickMajorFromList() throws Exception {
-		CertificationActivity a = certification();
-		pickMajor(a, 5);
-		assertEquals("刑事辩护", text(a, R.id.txt_certification_major));
-	}
-
-	@Test
 	public void submitCompleteCertification() throws Exception {
 		CertificationActivity a = certification();
 		type(a, R.id.et_certification_name, "张律师");

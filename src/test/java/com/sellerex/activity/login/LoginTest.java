@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.sellerex.AppTest;
 import com.sellerex.activity.lawyercircle.MainActivity;
 import com.sellerex.myapp.MyApp;
@@ -38,7 +39,10 @@ public class LoginTest extends AppTest {
 				&& server.codes.get(phone).equals(ReflectionHelpers.getField(a, "code")));
 	}
 
-	/** Signs in with a platform's button, binds the phone on the form it opens; returns the next screen. */
+	/**
+	 * Signs in with a platform's button, binds the phone on the form it opens, checks that the chat is
+	 * then signed in as that account; returns the next screen.
+	 */
 	private static Activity signInAndBind(int button, String phone) {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(a, button);
@@ -51,6 +55,8 @@ public class LoginTest extends AppTest {
 		type(bind, R.id.et_login_passwrod, "secret1");
 		click(bind, R.id.btn_finish);
 		waitFor(bind::isFinishing);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(phone, ReflectionHelpers.getField(EMChatManager.getInstance(), "currentUser"));
 		return started(bind);
 	}
 
@@ -152,6 +158,14 @@ public class LoginTest extends AppTest {
 		String phone = newPhone();
 		JSONObject u = newUser(phone, "secret1");
 		api("user/updateVerificationState.api", "userId", "" + u.getInt("userId"));
+		// The lawyer, then another account, logged in by phone on this device: both are chat accounts.
+		LoginActivity byPhone = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		for (String account : new String[] { phone, newPhone() }) {
+			type(byPhone, R.id.et_login_phone, account);
+			type(byPhone, R.id.et_login_passwrod, "secret1");
+			click(byPhone, R.id.btn_login);
+		}
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertTrue(signInAndBind(R.id.btn_qq, phone) instanceof MainActivity);
 		assertEquals(u.getInt("userId"), (int) server.thirdUids.get("1:qq-local-user"));
 	}
