@@ -22,15 +22,13 @@ public class CircleApi {
 
 	static void register(LegalServer s) {
 		s.on(APP + "index/index.api", q -> {
-			int uid = q.getInt("userId"), page = Math.max(1, q.getInt("pageIndex")), size = q.getInt("pageSize");
+			int uid = q.getInt("userId");
 			List<JSONObject> posts = new ArrayList<>();
 			for (JSONObject a : s.articles.values())
 				if (q.get("themeType").isEmpty() || q.get("themeType").equals(a.getString("themeType")))
 					posts.add(0, a);
-			JSONArray list = new JSONArray(), xiao = new JSONArray();
-			for (int i = (page - 1) * size; i < Math.min(posts.size(), page * size); i++)
-				list.put(view(s, posts.get(i)));
-			if (page == 1) {
+			JSONArray list = page(s, posts, q), xiao = new JSONArray();
+			if (q.getInt("pageIndex") <= 1) {
 				posts.sort((a, b) -> b.optInt("likeNum") - a.optInt("likeNum"));
 				for (JSONObject a : posts)
 					if (xiao.length() < XIAO && a.getInt("likeNum") > 0)
@@ -85,6 +83,15 @@ public class CircleApi {
 		if (a == null)
 			throw new IllegalArgumentException("no article " + articleId);
 		return a;
+	}
+
+	/** One page (pageIndex from 1, pageSize) of the posts, as readers see them. */
+	static JSONArray page(LegalServer s, List<JSONObject> posts, LegalServer.Req q) throws Exception {
+		int size = q.getInt("pageSize"), from = (Math.max(1, q.getInt("pageIndex")) - 1) * size;
+		JSONArray list = new JSONArray();
+		for (int i = from; i < Math.min(posts.size(), from + size); i++)
+			list.put(view(s, posts.get(i)));
+		return list;
 	}
 
 	/** The user's collected or liked article ids, or their friends' ids, in the order they were added. */

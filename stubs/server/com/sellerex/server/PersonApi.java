@@ -71,7 +71,7 @@ class PersonApi {
 			for (JSONObject a : s.articles.values())
 				if (CircleApi.set(s.collections, me).contains(a.getInt("articleId")))
 					mine.add(0, a);
-			return new JSONObject().put("list", page(s, mine, q)).put("tlikeList", CircleApi.ids(CircleApi.set(s.likes, me)));
+			return new JSONObject().put("list", CircleApi.page(s, mine, q)).put("tlikeList", CircleApi.ids(CircleApi.set(s.likes, me)));
 		});
 		s.on(APP + "article/mypublic.api", q -> {
 			int me = q.getInt("userId");
@@ -79,7 +79,7 @@ class PersonApi {
 			for (JSONObject a : s.articles.values())
 				if (a.getInt("userId") == me)
 					mine.add(0, a);
-			return new JSONObject().put("list", page(s, mine, q))
+			return new JSONObject().put("list", CircleApi.page(s, mine, q))
 					.put("collectionList", CircleApi.ids(CircleApi.set(s.collections, me))).put("tlikeList", CircleApi.ids(CircleApi.set(s.likes, me)));
 		});
 		s.on(APP + "article/delete.api", q -> {
@@ -126,14 +126,5 @@ class PersonApi {
 			if (!name.isEmpty())
 				space.add(name);
 		return space;
-	}
-
-	/** One page (pageIndex from 1, pageSize) of the posts, as readers see them. */
-	private static JSONArray page(LegalServer s, List<JSONObject> posts, LegalServer.Req q) throws Exception {
-		int size = q.getInt("pageSize"), from = (Math.max(1, q.getInt("pageIndex")) - 1) * size;
-		JSONArray list = new JSONArray();
-		for (int i = from; i < Math.min(posts.size(), from + size); i++)
-			list.put(CircleApi.view(s, posts.get(i)));
-		return list;
 	}
 }

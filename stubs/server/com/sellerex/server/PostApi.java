@@ -52,16 +52,12 @@ class PostApi {
 		s.on(APP + "user/mydatapracticeInfo.api", q -> {
 			int me = q.getInt("userId"), owner = q.getInt("friend");
 			List<JSONObject> list = new ArrayList<>();
-			JSONArray collected = new JSONArray(), liked = new JSONArray();
 			for (JSONObject a : s.articles.values())
 				if (a.getInt("userId") == owner)
 					list.add(0, new JSONObject().put("articleTitle", a.get("articleTitle")).put("articleId", a.get("articleId")));
-			for (int id : CircleApi.set(s.collections, me))
-				collected.put(new JSONObject().put("articleId", id));
-			for (int id : CircleApi.set(s.likes, me))
-				liked.put(new JSONObject().put("articleId", id));
 			return new JSONObject().put("isFriend", CircleApi.set(s.friends, me).contains(owner) ? "1" : "0")
-					.put("collectionList", collected).put("tlikeList", liked).put("list", new JSONArray(list)).put("user", s.user(owner));
+					.put("collectionList", CircleApi.ids(CircleApi.set(s.collections, me)))
+					.put("tlikeList", CircleApi.ids(CircleApi.set(s.likes, me))).put("list", new JSONArray(list)).put("user", s.user(owner));
 		});
 		s.on(APP + "user/deletMyFriend.api", q -> {
 			int me = q.getInt("my"), friend = q.getInt("friend");
