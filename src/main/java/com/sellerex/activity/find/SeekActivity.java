@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -105,14 +106,13 @@ public class SeekActivity extends Activity implements View.OnClickListener,OnRef
 	@Override
 	public void onDownPullRefresh() {
 		// A new Timer per pull. run() fires on the Timer thread after 2000 ms and reloads page 1
-		// with the current city and specialty.
+		// of the last query.
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
-				String url = MyHttp.uri.seacherUser+"?userId="+MyApp.userData.userId+"&province="+"&city="+citytxt+"&professionName="+major2+"&pageIndex=1&pageSize=10";
-				initdata(url,1);
+				initdata(filter,1);
 			} 
 		},2000);// 设置刷新的延迟时间，目前是两秒
 	}
@@ -127,7 +127,7 @@ public class SeekActivity extends Activity implements View.OnClickListener,OnRef
 				// page starts at 1, so the first load-more asks for pageIndex=2. Mode 2 makes
 				// initdata append rather than replace.
 				page++;
-				String url = MyHttp.uri.seacherUser+"?userId="+MyApp.userData.userId+"&province="+"&city="+citytxt+"&professionName="+major2+"&pageIndex="+page+"&pageSize=10";
+				String url = filter.replace("&pageIndex=1&", "&pageIndex="+page+"&");
 				initdata(url,2);
 			} 
 		}, 2000);// 设置加载更多的延迟时间，目前是两秒
@@ -285,10 +285,11 @@ public class SeekActivity extends Activity implements View.OnClickListener,OnRef
 	};
 	
 	private void filterData(String filterStr){
-		// An empty filter leaves the current list as it is.
+		// An empty filter, or one typed before the friends have arrived, leaves the current list
+		// as it is.
 		if (TextUtils.isEmpty(filterStr)){
 			search_ll.setVisibility(View.VISIBLE);
-        } else {
+        } else if (list2 != null) {
         	if (list!=null) {
         		// Shares list with the search results, so a non-empty filter wipes them.
         		list.clear();
@@ -313,17 +314,21 @@ public class SeekActivity extends Activity implements View.OnClickListener,OnRef
 	
 	String startPractice = "";
 	/**
-	 * data == 1 replaces the list (new query or page 1); any other value appends (load more).
+	 * data == 1 replaces the list (new query or page 1) and keeps url in filter for refresh and
+	 * load more; any other value appends (load more).
 	 */
 	private void initdata(String url, final int data) {
 		MyApp.log("url:" + url);
-		if (data == 1) page = 1;
+		if (data == 1) { page = 1; filter = url; }
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(context, "网络连接失败，请重新连接！", Toast.LENGTH_SHORT).show();
+				listView.hideHeaderView();
+				listView.hideFooterView();
+				if (data == 2) page--;
 			}
 
 			@Override
@@ -415,7 +420,7 @@ public class SeekActivity extends Activity implements View.OnClickListener,OnRef
 			search_ll.setVisibility(View.GONE);
 			rl_seek_top.setVisibility(View.VISIBLE);
 			// The same text is sent for both name and specialty.
-			String edttext1 = search_friends_text.getText().toString();
+			String edttext1 = Uri.encode(search_friends_text.getText().toString());
 			String url = MyHttp.uri.seacherUser+"?userId="+MyApp.userData.userId+"&realName="+edttext1+"&professionName="+edttext1+"&pageIndex=1&pageSize=10";
 			initdata(url,1);
 		}

@@ -17,6 +17,7 @@ import com.sellerex.AppTest;
 import com.sellerex.adapter.SeekAdapter;
 import com.sellerex.activity.lawyercircle.HomePagerActivity;
 import com.sellerex.bean.GetMajorBean;
+import com.sellerex.myapp.MyHttp;
 import com.sellerex.mylawyer.R;
 import com.sellerex.third.easemob.ChatActivity;
 
@@ -201,7 +202,7 @@ public class SeekTest extends AppTest {
 		String me = newPhone();
 		newUser(me, "secret1");
 		for (int i = 0; i < 11; i++)
-			lawyer("林律师" + i, "林芝市", "海事海商", "2000");
+			lawyer("林律师" + i, "林芝市", "海事海商", "" + (2010 - i));
 		SeekActivity a = seek(me);
 		pickCity(a, "西藏自治区", "林芝市");
 		search(a, a::onLoadingMore);
@@ -210,5 +211,32 @@ public class SeekTest extends AppTest {
 		assertEquals(10, lawyers(a).size());
 		search(a, a::onLoadingMore);
 		assertEquals(11, lawyers(a).size());
+		// load more and refresh keep the sort and the name search
+		sort(a, R.id.txt_practice_age);
+		search(a, a::onLoadingMore);
+		assertEquals("林律师0", lawyers(a).get(10));
+		type(a, R.id.edt_seek, "林律师1");
+		search(a, () -> click(a, R.id.search_ll));
+		search(a, a::onDownPullRefresh);
+		assertEquals(asList("林律师1", "林律师10"), lawyers(a));
+	}
+
+	@Test
+	public void typingWithoutTheFriendListThenSearch() throws Exception {
+		String me = newPhone();
+		newUser(me, "secret1");
+		lawyer("韦律师", "哈密市", "合同纠纷", "2001");
+		login(me, "secret1");
+		String friends = MyHttp.uri.getfriends;
+		MyHttp.uri.getfriends = server.http + "/none.api";
+		try {
+			SeekActivity a = Robolectric.buildActivity(SeekActivity.class).setup().get();
+			waitFor(() -> a.adapter != null);
+			type(a, R.id.edt_seek, "韦律师");
+			search(a, () -> click(a, R.id.search_ll));
+			assertEquals(asList("韦律师"), lawyers(a));
+		} finally {
+			MyHttp.uri.getfriends = friends;
+		}
 	}
 }
