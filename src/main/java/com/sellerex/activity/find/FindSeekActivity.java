@@ -3,6 +3,7 @@ package com.sellerex.activity.find;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -102,7 +103,7 @@ public class FindSeekActivity extends Activity implements View.OnClickListener{
 		HttpUtils http = new HttpUtils();
 		// The same text is sent as both realName and professionName. Only page 1 with a page size
 		// of 10 is asked for.
-		http.send(HttpRequest.HttpMethod.GET, MyHttp.uri.seacherUser+"?realName="+fil+"&professionName="+fil
+		http.send(HttpRequest.HttpMethod.GET, MyHttp.uri.seacherUser+"?realName="+Uri.encode(fil)+"&professionName="+Uri.encode(fil)
 				+"&pageIndex="+1+"&pageSize="+10,
 				new RequestCallBack<String>() {
 
@@ -136,11 +137,11 @@ public class FindSeekActivity extends Activity implements View.OnClickListener{
 								// 时间转换
 								String timeago = obj.getString("startPractice");
 							
-								// startPractice must be "yyyy-MM-dd HH:mm:ss" text. The resulting
-								// timestamp string is parsed to a long for DateUtils.ago.
+								// startPractice is "yyyy-MM-dd HH:mm:ss" text, or "null" (shown as
+								// 0年). The timestamp string is parsed to a long for DateUtils.ago.
 								String time = DateUtils.date2TimeStamp(timeago,"yyyy-MM-dd HH:mm:ss");
 								
-								String  startPractice = DateUtils.ago(Long.parseLong(time));
+								String  startPractice = timeago.equals("null") ? "0年" : DateUtils.ago(Long.parseLong(time));
 								String realName = obj.getString("realName");
 								// 专业分类名称
 								String professionName = obj.getString("professionName");
