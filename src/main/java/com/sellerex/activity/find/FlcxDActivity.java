@@ -2,8 +2,10 @@ package com.sellerex.activity.find;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.sellerex.myapp.MyApp;
 import com.sellerex.myapp.MyHttp;
@@ -38,7 +40,7 @@ public class FlcxDActivity extends BaseActivity {
 		pd = new ProgressDialog(this);
 			pd.setMessage("正在加载,请稍后...");
 			
-		// The dialog stays up until a response parses. It is dismissed only on success.
+		// The dialog stays up until the response arrives.
 		if(!pd.isShowing()){
 			pd.show();
 		}
@@ -54,10 +56,11 @@ public class FlcxDActivity extends BaseActivity {
 		HttpUtils http  = new HttpUtils(10000);
 		http.configCurrentHttpCacheExpiry(1000);
 		// The server fetches the link and returns JSON whose "html" field holds the page.
-		http.send(HttpRequest.HttpMethod.GET, MyHttp.uri.webview+"?url="+links, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.GET, MyHttp.uri.webview+"?url="+Uri.encode(links), new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				
+				pd.dismiss();
+				Toast.makeText(context, "网络连接失败，请重新连接！", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
@@ -73,6 +76,7 @@ public class FlcxDActivity extends BaseActivity {
 					// nothing to resolve against.
 					web.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 				}  catch (JSONException e) {
+					pd.dismiss();
 					e.printStackTrace();
 				}
 			}

@@ -3,6 +3,7 @@ package com.sellerex.activity.find;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -125,14 +126,18 @@ public class FlcxListViewActivity extends BaseActivity implements
 			final int index, final int data) {
 		HttpUtils http = new HttpUtils(10000);
 		http.configCurrentHttpCacheExpiry(1000);
-		// keyword and law_type_id are placed into the query string exactly as received.
-		http.send(HttpRequest.HttpMethod.GET, MyHttp.uri.flcx + "?keyword=" + keyword
+		// keyword is encoded; law_type_id, one of the form's category names, goes as received.
+		http.send(HttpRequest.HttpMethod.GET, MyHttp.uri.flcx + "?keyword=" + Uri.encode(keyword)
 				+ "&t=" + t + "&law_type_id=" + law_type_id + "&page=" + index,
 				new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						pd.dismiss();
+						listview.hideHeaderView();
+						listview.hideFooterView();
+						// A failed load more asks for the same page next time.
+						if (data == 2) FlcxListViewActivity.this.index--;
 					}
 
 					@Override

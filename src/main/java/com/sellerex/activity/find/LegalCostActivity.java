@@ -1,6 +1,7 @@
 package com.sellerex.activity.find;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -138,10 +139,10 @@ public class LegalCostActivity extends BaseActivity {
 			isMoney = "0";
 		}
 		HttpUtils http = new HttpUtils();
-		// caseType is the shown label text, not its index, and sumMoney is the raw field text,
-		// possibly empty. isMoney is "1" when the toggle is on, else "0".
+		// caseType is the shown label text, not its index, and sumMoney is the field text, possibly
+		// empty, both encoded. isMoney is "1" when the toggle is on, else "0".
 		http.send(HttpRequest.HttpMethod.GET, MyHttp.uri.countMoney + "?isMoney=" + isMoney
-				+ "&caseType=" + caseType + "&sumMoney=" + sumMoney,
+				+ "&caseType=" + Uri.encode(caseType) + "&sumMoney=" + Uri.encode(sumMoney),
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
@@ -18,11 +20,13 @@ import android.widget.ToggleButton;
 
 import com.sellerex.AppTest;
 import com.sellerex.activity.lawyercircle.MainActivity;
+import com.sellerex.myapp.MyHttp;
 import com.sellerex.mylawyer.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class FindTest extends AppTest {
 
@@ -83,6 +87,7 @@ public class FindTest extends AppTest {
 	@Test
 	public void searchLawsAndReadOne() {
 		Activity form = find(R.id.rl_flcx);
+		assertEquals(1, rows(search(form, R.id.rb_zcck, "2.5%")));
 		// 全文: the keyword is in the article's text, not in its title
 		ListView list = search(form, R.id.rb_flfg, "离婚");
 		assertEquals(1, rows(list));
@@ -93,5 +98,31 @@ public class FindTest extends AppTest {
 		WebView web = (WebView) law.findViewById(R.id.wv_web_view);
 		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("如果感情确已破裂，调解无效的，应当准予离婚。"));
+	}
+
+	/** A failed request closes the loading dialog; a failed load more loses no page. */
+	@Test
+	public void failedLoads() {
+		String webview = MyHttp.uri.webview, flcx = MyHttp.uri.flcx;
+		MyHttp.uri.webview = MyHttp.uri.flcx = server.http + "/none.api";
+		try {
+			Robolectric.buildActivity(FlcxDActivity.class, new Intent().putExtra("links", "wk2e94")).setup();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			waitFor(() -> !loading.isShowing());
+			assertEquals("网络连接失败，请重新连接！", toast());
+			// all 17 laws: the first load fails, so the next load more asks for page 1 again
+			FlcxListViewActivity a = Robolectric.buildActivity(FlcxListViewActivity.class,
+					new Intent().putExtra("keyword", "").putExtra("law_type_id", "")).setup().get();
+			Dialog first = ShadowDialog.getLatestDialog();
+			waitFor(() -> !first.isShowing());
+			MyHttp.uri.flcx = flcx;
+			ListView lv = (ListView) a.findViewById(R.id.lv_flcx);
+			a.onLoadingMore();
+			waitFor(() -> lv.getAdapter() != null);
+			assertEquals(10, rows(lv));
+		} finally {
+			MyHttp.uri.webview = webview;
+			MyHttp.uri.flcx = flcx;
+		}
 	}
 }
