@@ -124,13 +124,14 @@ public class FindRecommendAdapter extends BaseAdapter implements ListAdapter {
 				}else{
 					bean2.getUserId();
 					try {
-						// The request goes out by user name with a fixed greeting. The toast shows
-						// only when addContact does not throw.
+						// The request goes out by user name with a fixed greeting. When addContact
+						// throws, the failure toast shows instead.
 						EMContactManager.getInstance().addContact(list2.get(position).getUserName(),
 								"做个朋友吧！");
 						Toast.makeText(context, "已发送添加好友申请！",
 								Toast.LENGTH_LONG).show();
 					} catch (EaseMobException e) {
+						Toast.makeText(context, "添加好友失败！", Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					}
 				}

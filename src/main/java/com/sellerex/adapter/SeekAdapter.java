@@ -111,13 +111,14 @@ public class SeekAdapter extends BaseAdapter {
 					MyApp.log("hahh " + bean.getUserName());
 					try {
 						// Sends a contact request to the user name with a greeting. An
-						// EaseMobException is only printed, and the button does not change until
-						// the list is rebuilt.
+						// EaseMobException shows the failure toast, and the button does not change
+						// until the list is rebuilt.
 						EMContactManager.getInstance().addContact(
 								bean.getUserName(), "做个朋友吧！");
 						Toast.makeText(mcontext, "已发送添加好友申请！",
 								Toast.LENGTH_LONG).show();
 					} catch (EaseMobException e) {
+						Toast.makeText(mcontext, "添加好友失败！", Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					}
 

@@ -139,7 +139,7 @@ public class CascadingMenuView extends LinearLayout {
 							cityText.setText("全国");
 						} else {
 							cityName = ((TextView) view).getText().toString()
-									.substring(0, 3);
+									.substring(0, Math.min(3, ((TextView) view).getText().length()));
 							cityText.setText(cityName);
 						}
 						MyApp.log("选中的城市是："+((TextView) view).getText().toString());
