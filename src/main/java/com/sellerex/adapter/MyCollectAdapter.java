@@ -269,6 +269,8 @@ public class MyCollectAdapter extends BaseAdapter implements ListAdapter,
 							@Override
 							public void onFailure(HttpException arg0,
 									String arg1) {
+								Toast.makeText(context, "网络连接失败，请重新连接！",
+										Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
@@ -285,10 +287,11 @@ public class MyCollectAdapter extends BaseAdapter implements ListAdapter,
 
 									if (msg.equals("1")) {
 
-										// The position is the one captured when the row was bound.
+										// Removed by its bean: the position captured when the row was
+										// bound may have moved if another row left first.
 										// notifyDataSetChanged rebinds the rows, so the rows after
 										// it get their new positions.
-										list.remove(position);
+										list.remove(bean);
 
 										notifyDataSetChanged();
 

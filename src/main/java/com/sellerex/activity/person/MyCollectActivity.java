@@ -88,8 +88,9 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 		if (MyApp.userData.collecttwo) {
-			 String url1 = "&pageIndex=" + page + "&pageSize=5";
+			 String url1 = "&pageIndex=1&pageSize=" + 5 * page;
 			initdata(url1, 1);
+			MyApp.userData.collecttwo = false;
 		}
 	}
 
@@ -108,6 +109,9 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 					public void onFailure(HttpException arg0, String arg1) {
 						Toast.makeText(mContext, "网络连接失败，请重新连接！", 0)
 								.show();
+						progressDialog.dismiss();
+						listView1.hideHeaderView();
+						listView1.hideFooterView();
 					}
 
 					@Override

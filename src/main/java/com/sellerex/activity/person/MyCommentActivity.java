@@ -76,6 +76,8 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						Toast.makeText(mContext, "网络连接失败，请重新连接！", Toast.LENGTH_SHORT).show();
+						listView.hideHeaderView();
+						listView.hideFooterView();
 					}
 
 					@Override

@@ -131,6 +131,8 @@ public class MyReleaseActivity extends Activity implements View.OnClickListener,
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						Toast.makeText(mContext, "网络连接失败，请重新连接！", Toast.LENGTH_SHORT).show();
+						listView.hideHeaderView();
+						listView.hideFooterView();
 					}
 
 					@Override
@@ -254,11 +256,12 @@ public class MyReleaseActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// When releasetwo is set, reloads the current page with data 1, replacing the list with
-		// that page's rows only.
+		// When releasetwo is set (back from a post's details), reloads every page loaded so far
+		// in one request with data 1, replacing the list, and clears the flag.
 		if (MyApp.userData.releasetwo) {
-			String uri = "&pageIndex="+page+"&pageSize=5";
+			String uri = "&pageIndex=1&pageSize="+5*page;
 			initdata(uri, 1);
+			MyApp.userData.releasetwo = false;
 		}
 		// Every resume leaves MyApp.isdelete false.
 		MyApp.isdelete=false;
