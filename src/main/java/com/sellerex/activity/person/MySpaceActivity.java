@@ -210,7 +210,6 @@ public class MySpaceActivity extends BaseActivity implements View.OnClickListene
 		} else if(v.getId()==R.id.btn_space_delet){
 			adapter.refresh(1);
 			delet();
-			dialog.show();
 			adapter.notifyDataSetChanged();
 			btn_space_compile.setVisibility(View.VISIBLE);
 			btn_space_delet.setVisibility(View.GONE);
@@ -236,6 +235,7 @@ public class MySpaceActivity extends BaseActivity implements View.OnClickListene
 	    MyApp.log("deletstr字符串:"+str);
 		    String url = MyHttp.uri.deleteMyspacePiture + "?userId=" + MyApp.userData.userId+ "&picUrl=" +str;
 		    HttpUtils http = new HttpUtils();
+			dialog.show();
 			http.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -258,10 +258,13 @@ public class MySpaceActivity extends BaseActivity implements View.OnClickListene
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dialog.dismiss();
+						Toast.makeText(mContext, "删除失败！", 1).show();
 					}
 				}	
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					dialog.dismiss();
 					Toast.makeText(mContext, "删除失败！", 1).show();
 				}
 			});	
@@ -466,7 +469,6 @@ public class MySpaceActivity extends BaseActivity implements View.OnClickListene
 		MyApp.log("123456fileName:"+fileName);
 		paths.clear();
 		paths.add(fileName);
-		postspace();
 
 		try {
 			b = new FileOutputStream(fileName);
@@ -483,6 +485,7 @@ public class MySpaceActivity extends BaseActivity implements View.OnClickListene
 				e.printStackTrace();
 			}
 		}
+		postspace();
 	}
 	
 	/**

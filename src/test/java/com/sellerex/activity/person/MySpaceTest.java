@@ -1,6 +1,7 @@
 package com.sellerex.activity.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -10,11 +11,13 @@ import android.widget.TextView;
 
 import com.sellerex.AppTest;
 import com.sellerex.image.ImgFileListActivity;
+import com.sellerex.myapp.MyHttp;
 import com.sellerex.mylawyer.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,5 +80,22 @@ public class MySpaceTest extends AppTest {
 		assertEquals("删除成功！", toast());
 		assertEquals(names[1], u.getString("myspace"));
 		assertEquals(names[1], grid2.getAdapter().getItem(1));
+
+		// nothing checked: no request is sent and no dialog is left open
+		click(space2, R.id.btn_space_compile);
+		click(space2, R.id.btn_space_delet);
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		String delete = MyHttp.uri.deleteMyspacePiture;
+		MyHttp.uri.deleteMyspacePiture = server.http + "/none";
+		try {
+			click(space2, R.id.btn_space_compile);
+			grid2.getAdapter().getView(1, null, grid2).findViewById(R.id.myspace_CheckBox).performClick();
+			click(space2, R.id.btn_space_delet);
+			waitFor(() -> "删除失败！".equals(toast()));
+			assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(2, grid2.getCount());
+		} finally {
+			MyHttp.uri.deleteMyspacePiture = delete;
+		}
 	}
 }
