@@ -1,5 +1,6 @@
 package com.sellerex.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -275,7 +276,11 @@ public class MyFragment extends Fragment implements PlatformActionListener,
 			Uri uri = Uri.parse("market://details?id=" + appPkg);
 			Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 			goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(goToMarket);
+			try {
+				startActivity(goToMarket);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(mContext, "您的手机没有安装应用市场！", Toast.LENGTH_SHORT).show();
+			}
 		}
 
 		if (className != null) {
@@ -312,7 +317,10 @@ public class MyFragment extends Fragment implements PlatformActionListener,
 							bean.setTitle(title);
 							bean.setUrl(url);
 							System.out.println("===========mm" + shareType);
-							sharePopupWindow(shareType);
+							// The reply may come after the fragment has left its activity.
+							if (getActivity() != null) {
+								sharePopupWindow(shareType);
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -79,6 +80,9 @@ public class MyFragmentTest extends AppTest {
 		assertEquals(MyCollectActivity.class.getName(), opened(a, R.id.ll_my_favorite));
 		assertEquals(MyReleaseActivity.class.getName(), opened(a, R.id.ll_my_release));
 		assertEquals(SystemSettingActivity.class.getName(), opened(a, R.id.rl_my_setting));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		click(a, R.id.rl_my_evaluate);
+		assertEquals("您的手机没有安装应用市场！", toast());
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		c.pause().resume();
 		waitFor(() -> "1".equals(text(page, R.id.txt_my_release)));
@@ -89,7 +93,8 @@ public class MyFragmentTest extends AppTest {
 
 	@Test
 	public void sharesTheCardAndTheInvite() throws Exception {
-		MainActivity a = myTab("李华").get();
+		ActivityController<MainActivity> c = myTab("李华");
+		MainActivity a = c.get();
 		click(a, R.id.top_my_card);
 		PopupWindow card = popupAfter(null);
 		assertEquals("分享我的名片", text(card.getContentView(), R.id.txt_share_title));
@@ -103,6 +108,17 @@ public class MyFragmentTest extends AppTest {
 		invite.getContentView().findViewById(R.id.ll_shar_qq).performClick();
 		waitFor(() -> !invite.isShowing());
 		assertShared(api("user/shareApp.api", "shareType", "1", "type", "android"), "邀请您加入我的律师");
+
+		// the card's reply comes back after the screen is gone
+		synchronized (server) {
+			click(a, R.id.top_my_card);
+			c.pause().stop().destroy();
+			ShadowLooper.idleMainLooper();
+		}
+		for (long end = System.currentTimeMillis() + 8000; shadowOf(Looper.getMainLooper()).isIdle()
+				&& System.currentTimeMillis() < end;)
+			Thread.sleep(15);
+		ShadowLooper.idleMainLooper();
 	}
 
 	private static void assertShared(JSONObject made, String title) throws Exception {
