@@ -113,9 +113,10 @@ public class AddFriendAdapter extends BaseAdapter {
 							// shows the failure toast. A reply without "result" throws
 							// JSONException, which is caught below, so no toast appears.
 							if(result.equals("1")){
-								// The accepted request is removed from the shared list and the
-								// list redraws without that row.
-								list.remove(position);
+								// The accepted request is removed from the shared list by its bean,
+								// as earlier removals may have moved its position, and the list
+								// redraws without that row.
+								list.remove(bean);
 								notifyDataSetChanged();
 								Toast.makeText(context, "添加好友成功！", Toast.LENGTH_LONG).show();
 							}else{

@@ -51,6 +51,10 @@ public class ImageAdapter extends BaseAdapter {
 		// A new view is inflated on every call and convertView is not reused.
 		View view = layoutInflater.inflate(R.layout.itme_she_pic, null);
 		ImageView iv = (ImageView) view.findViewById(R.id.iv_she_pic);
+		// The extra last slot has no bitmap; it keeps the layout's own picture.
+		if (position == list3.size()) {
+			return view;
+		}
 		for (int i = 0; i < position + 1; i++) {
 			iv.setImageBitmap(list3.get(i));
 		}
