@@ -203,6 +203,9 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 						} catch (JSONException e) {
 							MyApp.log("抛出异常！！！！");
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(0);
+							listView1.hideHeaderView();
+							listView1.hideFooterView();
 						}
 					}
 				});
@@ -239,6 +242,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				page = 1;
 				String url = "&pageIndex=" + 1 + "&pageSize=5";
 				initdata(url, 1);
+				timer.cancel();
 			}
 		}, 1000);
 
@@ -253,6 +257,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				page++;
 				 String url1 = "&pageIndex=" + page + "&pageSize=5";
 				initdata(url1, 2);
+				timer.cancel();
 			}
 		}, 1000);
 	}

@@ -132,8 +132,8 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 							}
 							
 							// Reached only when every entry parsed. A missing key throws
-							// JSONException, which leaves earlier entries in list but skips hiding
-							// header/footer and the adapter update.
+							// JSONException, which leaves earlier entries in list; the catch below
+							// then updates the adapter and hides header/footer.
 							listView.hideHeaderView(); //隐藏下拉刷新的布局  
 							listView.hideFooterView();
 							
@@ -144,6 +144,9 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 						} catch (JSONException e) {
 							Log. e( "=====", "抛异常");
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(0);
+							listView.hideHeaderView();
+							listView.hideFooterView();
 						} 
 					}
 				});
@@ -186,6 +189,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 				page = 1;
 				String uri = "&pageIndex=1&pageSize=5";
 				initdata(uri, 1);
+				timer.cancel();
 			}
 		}, 1000);
 	}
@@ -203,6 +207,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 							page++ ;
 							String uri = "&pageIndex="+page+"&pageSize=5";
 							initdata(uri, 2);
+							timer.cancel();
 						}
 					}, 1000);
 	}

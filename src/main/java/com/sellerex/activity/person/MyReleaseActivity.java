@@ -92,6 +92,7 @@ public class MyReleaseActivity extends Activity implements View.OnClickListener,
 				page = 1;
 				String uri = "&pageIndex=1&pageSize=5";
 				initdata(uri, 1);
+				timer.cancel();
 			}
 		}, 1000);
 	}
@@ -110,6 +111,7 @@ public class MyReleaseActivity extends Activity implements View.OnClickListener,
 							page++ ;
 							String uri = "&pageIndex="+page+"&pageSize=5";
 							initdata(uri, 2);
+							timer.cancel();
 						}
 					}, 2000);
 	}
@@ -240,13 +242,15 @@ public class MyReleaseActivity extends Activity implements View.OnClickListener,
 							mHandler.sendEmptyMessage(0);
 							
 							
-							// Skipped when parsing throws, so the refresh header and footer then
-							// stay visible.
+							// Skipped when parsing throws; the catch below then hides them.
 							listView.hideHeaderView(); //隐藏下拉刷新的布局  
 							listView.hideFooterView();
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(0);
+							listView.hideHeaderView();
+							listView.hideFooterView();
 						} 
 						
 						
