@@ -88,8 +88,9 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 		if (MyApp.userData.collecttwo) {
-			 String url1 = "&pageIndex=" + page + "&pageSize=5";
+			 String url1 = "&pageIndex=1&pageSize=" + 5 * page;
 			initdata(url1, 1);
+			MyApp.userData.collecttwo = false;
 		}
 	}
 
@@ -108,6 +109,9 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 					public void onFailure(HttpException arg0, String arg1) {
 						Toast.makeText(mContext, "网络连接失败，请重新连接！", 0)
 								.show();
+						progressDialog.dismiss();
+						listView1.hideHeaderView();
+						listView1.hideFooterView();
 					}
 
 					@Override
@@ -199,6 +203,9 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 						} catch (JSONException e) {
 							MyApp.log("抛出异常！！！！");
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(0);
+							listView1.hideHeaderView();
+							listView1.hideFooterView();
 						}
 					}
 				});
@@ -235,6 +242,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				page = 1;
 				String url = "&pageIndex=" + 1 + "&pageSize=5";
 				initdata(url, 1);
+				timer.cancel();
 			}
 		}, 1000);
 
@@ -249,6 +257,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				page++;
 				 String url1 = "&pageIndex=" + page + "&pageSize=5";
 				initdata(url1, 2);
+				timer.cancel();
 			}
 		}, 1000);
 	}

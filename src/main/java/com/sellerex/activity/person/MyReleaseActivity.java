@@ -92,6 +92,7 @@ public class MyReleaseActivity extends Activity implements View.OnClickListener,
 				page = 1;
 				String uri = "&pageIndex=1&pageSize=5";
 				initdata(uri, 1);
+				timer.cancel();
 			}
 		}, 1000);
 	}
@@ -110,6 +111,7 @@ public class MyReleaseActivity extends Activity implements View.OnClickListener,
 							page++ ;
 							String uri = "&pageIndex="+page+"&pageSize=5";
 							initdata(uri, 2);
+							timer.cancel();
 						}
 					}, 2000);
 	}
@@ -131,6 +133,8 @@ public class MyReleaseActivity extends Activity implements View.OnClickListener,
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						Toast.makeText(mContext, "网络连接失败，请重新连接！", Toast.LENGTH_SHORT).show();
+						listView.hideHeaderView();
+						listView.hideFooterView();
 					}
 
 					@Override
@@ -238,13 +242,15 @@ public class MyReleaseActivity extends Activity implements View.OnClickListener,
 							mHandler.sendEmptyMessage(0);
 							
 							
-							// Skipped when parsing throws, so the refresh header and footer then
-							// stay visible.
+							// Skipped when parsing throws; the catch below then hides them.
 							listView.hideHeaderView(); //隐藏下拉刷新的布局  
 							listView.hideFooterView();
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(0);
+							listView.hideHeaderView();
+							listView.hideFooterView();
 						} 
 						
 						
@@ -254,11 +260,12 @@ public class MyReleaseActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// When releasetwo is set, reloads the current page with data 1, replacing the list with
-		// that page's rows only.
+		// When releasetwo is set (back from a post's details), reloads every page loaded so far
+		// in one request with data 1, replacing the list, and clears the flag.
 		if (MyApp.userData.releasetwo) {
-			String uri = "&pageIndex="+page+"&pageSize=5";
+			String uri = "&pageIndex=1&pageSize="+5*page;
 			initdata(uri, 1);
+			MyApp.userData.releasetwo = false;
 		}
 		// Every resume leaves MyApp.isdelete false.
 		MyApp.isdelete=false;
