@@ -511,6 +511,10 @@ public class CircleArticleFragment extends Fragment implements
 				+ MyApp.userData.userId + uri, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String message) {
+				listView5.hideHeaderView();
+				listView5.hideFooterView();
+				if (data == 2)
+					page--;
 				Toast.makeText(mContext, "网络连接失败，请重新连接！",
 						Toast.LENGTH_SHORT).show();
 			}  
@@ -534,8 +538,22 @@ public class CircleArticleFragment extends Fragment implements
 					JSONArray tlikeList = json.getJSONArray("tlikeList");
 					JSONArray xiaoList = json.getJSONArray("xiaoList");
 
-					// This loop runs before collectionList and tlikeList are read, so its contains
-					// checks see only ids stored by earlier responses.
+					// Ids are stored as Integer, which matches the int lookups with contains
+					// below.
+					for (int i = 0, length = collectlist.length(); i < length; i++) {
+						JSONObject obj1 = collectlist.getJSONObject(i);
+						int collectId = obj1.getInt("articleId");
+						Idlist.add(collectId);
+					}
+
+					for (int i = 0, length = tlikeList.length(); i < length; i++) {
+						JSONObject obj2 = tlikeList.getJSONObject(i);
+						int likeId = obj2.getInt("articleId");
+						likeIdlist.add(likeId);
+					}
+
+					// This loop runs after collectionList and tlikeList are read, so its contains
+					// checks see this response's ids.
 					for (int i = 0; i < xiaoList.length(); i++) {
 						JSONObject obj3 = xiaoList.getJSONObject(i);
 						String articleTitle = obj3.getString("articleTitle");
@@ -559,20 +577,6 @@ public class CircleArticleFragment extends Fragment implements
 						xiaolist.add(bean);
 					}
 
-					// Ids are stored as Integer, which matches the int lookups with contains
-					// below.
-					for (int i = 0, length = collectlist.length(); i < length; i++) {
-						JSONObject obj1 = collectlist.getJSONObject(i);
-						int collectId = obj1.getInt("articleId");
-						Idlist.add(collectId);
-					}
-
-					for (int i = 0, length = tlikeList.length(); i < length; i++) {
-						JSONObject obj2 = tlikeList.getJSONObject(i);
-						int likeId = obj2.getInt("articleId");
-						likeIdlist.add(likeId);
-					}
-					
 					// Articles are parsed after both id lists, so their star and like flags
 					// reflect this response.
 					for (int i = 0, length = jsonlist.length(); i < length; i++) {
@@ -662,6 +666,8 @@ public class CircleArticleFragment extends Fragment implements
 					listView5.hideFooterView();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listView5.hideHeaderView();
+					listView5.hideFooterView();
 				} 
 			}
 		});
@@ -802,6 +808,7 @@ public class CircleArticleFragment extends Fragment implements
 	public void onResume() {
 		super.onResume();
 		if (second3) {
+			page = 1;
 			String uri2 = "&pageIndex=1&pageSize=10";
 			initData(uri2, 1);
 		}

@@ -205,9 +205,13 @@ public class CircleCaseFragment extends Fragment implements PlatformActionListen
 
             @Override
             public void onFailure(HttpException error, String message) {
-                // On failure the dialog is closed and a toast is shown; the lists and the header
-                // and footer views are left as they were.
+                // On failure the dialog is closed, the header and footer are hidden and a toast is
+                // shown; the lists are left as they were, and a failed load-more gives back its page.
                 progressDialog.dismiss();
+                listView4.hideHeaderView();
+                listView4.hideFooterView();
+                if (data == 2)
+                    page--;
                 Toast.makeText(mContext,"网络连接失败，请重新连接！",Toast.LENGTH_SHORT).show();
 
             }
@@ -239,6 +243,20 @@ public class CircleCaseFragment extends Fragment implements PlatformActionListen
                     collectlist = jsonall.getJSONArray("collectionList");
                     tlikeList = jsonall.getJSONArray("tlikeList");
                     xiaoList = jsonall.getJSONArray("xiaoList");
+                    // Collect the article ids this user has starred; entries are added as Integer.
+                    int c = collectlist.length();
+                    for (int b = 0; b < c; b++) {
+                        JSONObject jsonob3 = collectlist.getJSONObject(b);
+                        int collectId = jsonob3.getInt("articleId");
+                        Idlist.add(collectId);
+                    }
+                    // Collect the article ids this user has liked; entries are added as Integer.
+                    int z = tlikeList.length();
+                    for (int i = 0; i < z; i++) {
+                        JSONObject jsonobj4 = tlikeList.getJSONObject(i);
+                        int likeId = jsonobj4.getInt("articleId");
+                        likeIdlist.add(likeId);
+                    }
                     int xiaolen = xiaoList.length();
                     for(int j = 0;j<xiaolen;j++) {
                         JSONObject jsonob = xiaoList.getJSONObject(j);
@@ -258,20 +276,6 @@ public class CircleCaseFragment extends Fragment implements PlatformActionListen
                         xiabean.setTitle(articleTitle);
                         xiabean.setArticleId(articleId);
                         xiaolist.add(xiabean);
-                    }
-                    // Collect the article ids this user has starred; entries are added as Integer.
-                    int c = collectlist.length();
-                    for (int b = 0; b < c; b++) {
-                        JSONObject jsonob3 = collectlist.getJSONObject(b);
-                        int collectId = jsonob3.getInt("articleId");
-                        Idlist.add(collectId);
-                    }
-                    // Collect the article ids this user has liked; entries are added as Integer.
-                    int z = tlikeList.length();
-                    for (int i = 0; i < z; i++) {
-                        JSONObject jsonobj4 = tlikeList.getJSONObject(i);
-                        int likeId = jsonobj4.getInt("articleId");
-                        likeIdlist.add(likeId);
                     }
                     int l = jsonlist.length();
                     for (int i = 0; i < l; i++) {
@@ -346,6 +350,8 @@ public class CircleCaseFragment extends Fragment implements PlatformActionListen
                     listView4.hideFooterView();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listView4.hideHeaderView();
+                    listView4.hideFooterView();
                 }
             }
         });
@@ -440,6 +446,7 @@ public class CircleCaseFragment extends Fragment implements PlatformActionListen
         // second becomes true only when an article row is opened. It is never reset here, so from
         // then on every resume reloads page 1 in replace mode.
         if (second == true) {
+            page = 1;
             String uri = "&pageIndex=1&pageSize=10";
             initData(uri,1);
         }

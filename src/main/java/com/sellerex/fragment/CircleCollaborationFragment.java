@@ -175,6 +175,10 @@ public class CircleCollaborationFragment extends Fragment implements
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException exception, String msg) {
+						listView6.hideHeaderView();
+						listView6.hideFooterView();
+						if (data == 2)
+							page--;
 						Toast.makeText(mContext, "网络连接失败，请重新连接！",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -197,9 +201,22 @@ public class CircleCollaborationFragment extends Fragment implements
 									.getJSONArray("collectionList");
 							JSONArray tlikeList = json.getJSONArray("tlikeList");
 							JSONArray xiaoList = json.getJSONArray("xiaoList");
-							// Starred and liked flags here are taken from Idlist and likeIdlist as
-							// they stand before this response's collectionList and tlikeList are
-							// added below.
+							// Ids of articles the user has collected; used to set each article's
+							// star flag.
+							for (int i = 0, length = collectlist.length(); i < length; i++) {
+								JSONObject obj1 = collectlist.getJSONObject(i);
+								int collectId = obj1.getInt("articleId");
+								Idlist.add(collectId);
+							}
+							// Ids of articles the user has liked; used to set each article's like
+							// flag.
+							for (int i = 0, length = tlikeList.length(); i < length; i++) {
+								JSONObject obj2 = tlikeList.getJSONObject(i);
+								int likeId = obj2.getInt("articleId");
+								likeIdlist.add(likeId);
+							}
+							// Starred and liked flags here are taken from Idlist and likeIdlist
+							// after this response's collectionList and tlikeList were added above.
 							for (int i = 0; i < xiaoList.length(); i++) {
 								JSONObject obj3 = xiaoList.getJSONObject(i);
 								String articleTitle = obj3
@@ -220,20 +237,6 @@ public class CircleCollaborationFragment extends Fragment implements
 								bean.setTitle(articleTitle);
 								bean.setArticleId(articleId);
 								xiaolist.add(bean);
-							}
-							// Ids of articles the user has collected; used to set each article's
-							// star flag.
-							for (int i = 0, length = collectlist.length(); i < length; i++) {
-								JSONObject obj1 = collectlist.getJSONObject(i);
-								int collectId = obj1.getInt("articleId");
-								Idlist.add(collectId);
-							}
-							// Ids of articles the user has liked; used to set each article's like
-							// flag.
-							for (int i = 0, length = tlikeList.length(); i < length; i++) {
-								JSONObject obj2 = tlikeList.getJSONObject(i);
-								int likeId = obj2.getInt("articleId");
-								likeIdlist.add(likeId);
 							}
 							for (int i = 0, length = jsonlist.length(); i < length; i++) {
 								JSONObject obj = jsonlist.getJSONObject(i);
@@ -305,13 +308,15 @@ public class CircleCollaborationFragment extends Fragment implements
 							}
 							Message msg = Message.obtain();
 							msg.obj = list;
-							// The header and footer are hidden only after a successful parse. A
-							// failed request or a JSONException leaves them showing.
+							// The header and footer are hidden after a parse, and after a failed
+							// request or a JSONException as well.
 							mHandler.sendEmptyMessage(0);
 							listView6.hideHeaderView();
 							listView6.hideFooterView();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							listView6.hideHeaderView();
+							listView6.hideFooterView();
 						}
 					}
 				});
@@ -402,6 +407,7 @@ public class CircleCollaborationFragment extends Fragment implements
 		super.onResume();
 
 		if (second2) {
+			page = 1;
 			String uri2 = "&pageIndex=1&pageSize=10";
 			initData(uri2, 1);
 		}

@@ -21,6 +21,7 @@ import com.sellerex.activity.lawyercircle.MainActivity;
 import com.sellerex.activity.lawyercircle.PostDetailsActivity;
 import com.sellerex.activity.lawyercircle.ReleaseCaseActivity;
 import com.sellerex.activity.login.CertificationActivity;
+import com.sellerex.myapp.MyHttp;
 import com.sellerex.mylawyer.R;
 import com.sellerex.server.CircleApi;
 
@@ -30,8 +31,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,10 +63,15 @@ public class CircleTest extends AppTest {
 
 	/** The article rows as the list binds them, top to bottom. */
 	private static List<View> rows(ListView lv) {
+		return rows(lv, R.id.txt_article_title);
+	}
+
+	/** The rows holding the given title view (article rows, or the title-only top rows) as the list binds them. */
+	private static List<View> rows(ListView lv, int titleId) {
 		List<View> out = new ArrayList<>();
 		for (int i = lv.getHeaderViewsCount(); i < lv.getCount() - lv.getFooterViewsCount(); i++) {
 			View row = lv.getAdapter().getView(i, null, lv);
-			if (row.findViewById(R.id.txt_article_title) != null)
+			if (row.findViewById(titleId) != null)
 				out.add(row);
 		}
 		return out;
@@ -122,7 +130,9 @@ public class CircleTest extends AppTest {
 			post(u, "合作", tag + i);
 		post(u, "案例", tag + "案例");
 		post(u, "文章", tag + "文章");
-		Activity a = main(u);
+		main(u);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		Activity a = main.get();
 		ListView collab = (ListView) a.findViewById(R.id.lv_collaboration);
 		ListView cases = (ListView) a.findViewById(R.id.lv_case);
 		ListView articles = (ListView) a.findViewById(R.id.lv_article);
@@ -141,6 +151,68 @@ public class CircleTest extends AppTest {
 		scrollToEnd(collab);
 		waitFor(() -> titles(collab).size() > 10);
 		assertEquals(tag + 1, titles(collab).get(10));
+		// back from a post, the list starts again at page 1
+		rows(collab).get(0).findViewById(R.id.ll_article_item).performClick();
+		main.pause().resume();
+		waitFor(() -> titles(collab).size() == 10);
+		scrollToEnd(collab);
+		waitFor(() -> titles(collab).size() > 10);
+		assertEquals(tag + 1, titles(collab).get(10));
+	}
+
+	@Test
+	public void eachFeedLoadsOnAfterAFailedRefreshAndLoadMore() throws Exception {
+		JSONObject u = user(true);
+		String tag = "帖" + System.nanoTime() + "-";
+		String[] themes = { "案例", "合作", "文章" };
+		for (String theme : themes)
+			for (int i = 1; i <= 11; i++)
+				post(u, theme, tag + theme + i);
+		Activity a = main(u);
+		List<ListView> lists = new ArrayList<>();
+		for (int id : new int[] { R.id.lv_case, R.id.lv_collaboration, R.id.lv_article })
+			lists.add((ListView) a.findViewById(id));
+		waitFor(() -> lists.stream().allMatch(lv -> titles(lv).size() == 10));
+		String circle = MyHttp.uri.circle;
+		MyHttp.uri.circle = server.http + "/lawyer/app/index/gone.api";
+		try {
+			int shown = ShadowToast.shownToastCount();
+			lists.forEach(CircleTest::pullDown);
+			waitFor(() -> ShadowToast.shownToastCount() == shown + 3);
+			lists.forEach(CircleTest::scrollToEnd);
+			waitFor(() -> ShadowToast.shownToastCount() == shown + 6);
+			assertEquals("网络连接失败，请重新连接！", toast());
+		} finally {
+			MyHttp.uri.circle = circle;
+		}
+		lists.forEach(CircleTest::scrollToEnd);
+		waitFor(() -> lists.stream().allMatch(lv -> titles(lv).size() > 10));
+		for (int i = 0; i < 3; i++)
+			assertEquals(tag + themes[i] + 1, titles(lists.get(i)).get(10));
+	}
+
+	@Test
+	public void topRowsOpenThePostWithTheUsersStarAndLike() throws Exception {
+		JSONObject u = user(true);
+		int uid = u.getInt("userId");
+		String tag = "热帖" + System.nanoTime() + "-";
+		for (String theme : new String[] { "案例", "合作", "文章" }) {
+			int id = post(u, theme, tag + theme);
+			server.articles.get(id).put("likeNum", 100000);
+			CircleApi.set(server.collections, uid).add(id);
+			CircleApi.set(server.likes, uid).add(id);
+		}
+		Activity a = main(u);
+		for (int id : new int[] { R.id.lv_case, R.id.lv_collaboration, R.id.lv_article }) {
+			ListView lv = (ListView) a.findViewById(id);
+			waitFor(() -> rows(lv, R.id.txt_xiao_title).size() > 0);
+			View top = rows(lv, R.id.txt_xiao_title).get(0);
+			assertTrue(((TextView) top.findViewById(R.id.txt_xiao_title)).getText().toString().startsWith(tag));
+			top.findViewById(R.id.ll_xiao).performClick();
+			Intent i = shadowOf(a).getNextStartedActivity();
+			assertTrue(i.getBooleanExtra("star", false));
+			assertTrue(i.getBooleanExtra("like", false));
+		}
 	}
 
 	@Test
