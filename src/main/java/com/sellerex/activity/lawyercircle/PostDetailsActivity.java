@@ -227,12 +227,12 @@ public class PostDetailsActivity extends Activity implements OnClickListener, Pl
 							}else{
 								dialog1(0);//不是律师，未认证，不能进行此操作
 							}
-						}else {
+						}else if (map != null) {
 							Intent intent=new Intent();
 							intent.setClass(mContext, HomePagerActivity.class);
 							// userId was stored as an Integer, and the round trip through
-							// String.valueOf turns it back into an int. This needs the details to
-							// be loaded.
+							// String.valueOf turns it back into an int. Until the details are
+							// loaded, the tap does nothing.
 							intent.putExtra("userId", Integer.parseInt(String.valueOf(map.get("userId"))));
 							startActivity(intent);
 						}
@@ -376,11 +376,13 @@ public class PostDetailsActivity extends Activity implements OnClickListener, Pl
 					dialog1(0);//不是律师，未认证，不能进行回帖操作
 				}
 			}else {
+				isReply = false;
+				et_comment.setHint("");
 				reply();
 			}
-		}else if(v.getId()==R.id.btn_comment_send){
+		}else if(v.getId()==R.id.btn_comment_send && map != null){
 			// The bar and keyboard are hidden before the request, so the page is visible while the
-			// comment is sent.
+			// comment is sent. Until the details are loaded, the tap does nothing.
 			ll_regional_review.setVisibility(View.GONE);
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);  
 			imm.hideSoftInputFromWindow(et_comment.getWindowToken(), 0);
@@ -397,9 +399,9 @@ public class PostDetailsActivity extends Activity implements OnClickListener, Pl
     			collect("&collecionState="+0);
     			star=true;
     		}
-		}else if(v.getId()==R.id.iv_tiezhi_thumbs){
-			// likeNum was stored as an Integer when the post loaded, so this cast needs the
-			// details to have arrived first. With 5 likes and like false, a tap sends likeState 0
+		}else if(v.getId()==R.id.iv_tiezhi_thumbs && map != null){
+			// likeNum was stored as an Integer when the post loaded; until the details have
+			// arrived, the tap does nothing. With 5 likes and like false, a tap sends likeState 0
 			// and shows 6. A second tap sends 1 and shows 5 again.
 			int num=(Integer) map.get("likeNum");
 			if (like) {
@@ -591,7 +593,7 @@ public class PostDetailsActivity extends Activity implements OnClickListener, Pl
     // 帖子回复
     private void postReply() {
         // isReply is set only by a comment's reply button. It adds the respondent parameter and is
-        // cleared as soon as the request is sent, whatever the result.
+        // cleared by the post's comment box, or as soon as the request is sent, whatever the result.
         if (isReply){
         	String comment=encodeParam(et_comment.getText().toString());
         	HttpUtils http = new HttpUtils();
@@ -649,6 +651,7 @@ public class PostDetailsActivity extends Activity implements OnClickListener, Pl
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
+                            Toast.makeText(mContext, "网络连接失败，请重新连接！", Toast.LENGTH_SHORT).show();
                         }
 
                 });

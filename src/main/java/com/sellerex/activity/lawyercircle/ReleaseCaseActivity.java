@@ -211,7 +211,6 @@ public class ReleaseCaseActivity extends Activity implements OnClickListener {
 		} else if (v.getId() == R.id.circle_add_img) {
 			showPopwindow();
 		} else if (v.getId() == R.id.btn_circle_release) {
-			icon.clear();
 			// postdata and dialog7 read these fields, not the views, so the fields must be filled
 			// before either runs.
 			Comment = edt_main_content.getText().toString();
@@ -578,10 +577,11 @@ public class ReleaseCaseActivity extends Activity implements OnClickListener {
 		map.put("articleContent", Comment);
 		
 		// Only articles send a source, and only articles require one. An empty source stops the
-		// upload with a toast.
+		// upload with a toast and closes the progress dialog.
 		if (type==2) {
 			map.put("articleResource", frome);
 			if (frome.equals(null)||frome.equals("")) {
+				dialog.dismiss();
 				Toast.makeText(mContext, "来源为必填项！", 1).show();
 			}else {
 				String url = MyHttp.uri.release + "?";
@@ -677,12 +677,13 @@ public class ReleaseCaseActivity extends Activity implements OnClickListener {
 	        switch (requestCode) {
 	            case 1:
 	                if (resultCode == RESULT_OK) {
-	                    // Column 1 of the returned row is taken as the file path. The path is
-	                    // stored before decoding.
+	                    // The row's DATA column is taken as the file path. The path is stored
+	                    // before decoding.
 	                    Uri selectImageUri = data.getData();
 	                    Cursor cursor = getContentResolver().query(selectImageUri, null, null, null, null);
 	                    cursor.moveToFirst();
-	                    String imgpath = cursor.getString(1);
+	                    String imgpath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+	                    cursor.close();
 	                    paths.add(imgpath);
 	                    Bitmap bitmap = BitmapFactory.decodeFile(imgpath);  
 	                    icon.add(bitmap);

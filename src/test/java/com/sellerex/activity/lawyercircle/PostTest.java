@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -171,6 +172,21 @@ public class PostTest extends AppTest {
 	}
 
 	@Test
+	public void tapsOnAPostThatFailedToLoadDoNothing() throws Exception {
+		JSONObject me = lawyer("褚律师");
+		int id = server.newId(); // a post that is gone
+		logIn(me);
+		PostDetailsActivity a = open(PostDetailsActivity.class, "Id", id);
+		waitFor(() -> "网络连接失败，请重新连接！".equals(toast()));
+		click(a, R.id.iv_tiezhi_thumbs);
+		click(a, R.id.iv_tiezhi_img);
+		click(a, R.id.ll_tiezhi_comment);
+		type(a, R.id.et_comment, "还在吗");
+		click(a, R.id.btn_comment_send);
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
 	public void deleteAFriendThenInviteThemAgain() throws Exception {
 		JSONObject friend = lawyer("吴律师"), me = lawyer("郑律师");
 		CircleApi.set(server.friends, me.getInt("userId")).add(friend.getInt("userId"));
@@ -216,22 +232,15 @@ public class PostTest extends AppTest {
 		ReleaseCaseActivity b = Robolectric.buildActivity(ReleaseCaseActivity.class).setup().get();
 		click(b, R.id.iv_release_top_sanjiao);
 		popup().findViewById(R.id.txt_fabuwenzhang).performClick();
-		File photo = File.createTempFile("photo", ".jpg");
-		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
-		click(b, R.id.circle_add_img);
-		popup().findViewById(R.id.btn_choose_photo).performClick();
-		Uri picked = Uri.parse("content://gallery/images/7");
-		shadowOf(b.getContentResolver()).setCursor(picked, new BaseCursor() {
-			public boolean moveToFirst() {
-				return true;
-			}
-
-			public String getString(int column) {
-				return photo.getPath();
-			}
-		});
-		shadowOf(b).receiveResult(shadowOf(b).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+		pick(b, new byte[] { 1, 2, 3 });
 		assertEquals("还能添加2张照片！", text(b, R.id.circle_add_num));
+		type(b, R.id.edt_title, "文章" + tag);
+		type(b, R.id.edt_main_content, "详情请联系");
+		click(b, R.id.btn_circle_release);
+		assertEquals("来源为必填项！", toast());
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		pick(b, new byte[] { 4, 5 });
+		assertEquals("还能添加1张照片！", text(b, R.id.circle_add_num));
 		type(b, R.id.edt_frome, "人民法院报");
 		release(b, "文章" + tag);
 
@@ -244,12 +253,42 @@ public class PostTest extends AppTest {
 
 		JSONObject article = stored("文章" + tag);
 		assertEquals("人民法院报", article.getString("articleResource"));
-		assertTrue(Arrays.equals(new byte[] { 1, 2, 3 }, server.stored.get(article.getString("articleImage"))));
+		String[] images = article.getString("articleImage").split(",");
+		assertEquals(2, images.length);
+		assertTrue(Arrays.equals(new byte[] { 1, 2, 3 }, server.stored.get(images[0])));
+		assertTrue(Arrays.equals(new byte[] { 4, 5 }, server.stored.get(images[1])));
 		Activity main = started(c);
 		waitFor(() -> listed(main, R.id.lv_case, "案例" + tag) && listed(main, R.id.lv_article, "文章" + tag)
 				&& listed(main, R.id.lv_collaboration, "合作" + tag));
 		assertEquals("招聘", stored("合作" + tag).getString("articleType"));
 		assertEquals("求助", stored("案例" + tag).getString("articleType"));
+	}
+
+	/** Picks a new picture in the gallery, whose provider gives the file's path in the DATA column. */
+	private static void pick(ReleaseCaseActivity a, byte[] picture) throws Exception {
+		File photo = File.createTempFile("photo", ".jpg");
+		Files.write(photo.toPath(), picture);
+		click(a, R.id.circle_add_img);
+		popup().findViewById(R.id.btn_choose_photo).performClick();
+		Uri picked = Uri.parse("content://gallery/images/" + photo.getName());
+		String[] columns = { "_id", "_display_name", MediaStore.Images.Media.DATA }, row = { "7", photo.getName(), photo.getPath() };
+		shadowOf(a.getContentResolver()).setCursor(picked, new BaseCursor() {
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			public int getColumnIndex(String column) {
+				return Arrays.asList(columns).indexOf(column);
+			}
+
+			public String getString(int column) {
+				return row[column];
+			}
+
+			public void close() {
+			}
+		});
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
 	}
 
 	private static JSONObject stored(String title) throws Exception {
