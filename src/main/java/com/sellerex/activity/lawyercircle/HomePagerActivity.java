@@ -143,6 +143,9 @@ public class HomePagerActivity extends BaseActivity implements View.OnClickListe
 			}
 
 			String myspace = bean.getMyspace();
+			// No space images (empty or JSON null) gives no thumbnail.
+			if (myspace.equals("") || myspace.equals("null"))
+				return;
 			String spaceList = new String(myspace);
 			// myspace is a comma-separated list of image paths, each appended to MyHttp.uri.image,
 			// giving one thumbnail per entry.
@@ -440,8 +443,7 @@ public class HomePagerActivity extends BaseActivity implements View.OnClickListe
 
 	// 删除好友；
 	private void deletMyFriend() {
-		// The chat contact is removed on every successful HTTP response, before result is read;
-		// isfriends and the button change only when result is 1.
+		// The chat contact is removed, isfriends and the button change only when result is 1.
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, MyHttp.uri.deletMyFriend + "?my="
 				+ MyApp.userData.userId + "&friend=" + friend,
@@ -454,18 +456,18 @@ public class HomePagerActivity extends BaseActivity implements View.OnClickListe
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
-						try {
-							EMContactManager.getInstance().deleteContact(
-									bean.getUserName());
-						} catch (EaseMobException e1) {
-							e1.printStackTrace();
-						}
 						String result = response.result;
 						MyApp.log("删除好友返回结果: " + result);
 						int result2;
 						try {
 							result2 = new JSONObject(result).getInt("result");
 							if (result2 == 1) {
+								try {
+									EMContactManager.getInstance().deleteContact(
+											bean.getUserName());
+								} catch (EaseMobException e1) {
+									e1.printStackTrace();
+								}
 								isfriends = false;
 								Toast.makeText(mContext, "删除成功！",
 										Toast.LENGTH_LONG).show();
