@@ -161,7 +161,7 @@ public class CircleTest extends AppTest {
 	}
 
 	@Test
-	public void eachFeedLoadsOnAfterAFailedRefreshAndLoadMore() throws Exception {
+	public void eachFeedLoadsOnAfterAFailedRefreshAndLoadMoreAndARefresh() throws Exception {
 		JSONObject u = user(true);
 		String tag = "帖" + System.nanoTime() + "-";
 		String[] themes = { "案例", "合作", "文章" };
@@ -185,6 +185,14 @@ public class CircleTest extends AppTest {
 		} finally {
 			MyHttp.uri.circle = circle;
 		}
+		loadPage2(lists, tag, themes);
+		lists.forEach(CircleTest::pullDown);
+		waitFor(() -> lists.stream().allMatch(lv -> titles(lv).size() == 10));
+		loadPage2(lists, tag, themes);
+	}
+
+	/** Loads more in each list; page 2 starts with the first of the theme's 11 newest posts. */
+	private static void loadPage2(List<ListView> lists, String tag, String[] themes) {
 		lists.forEach(CircleTest::scrollToEnd);
 		waitFor(() -> lists.stream().allMatch(lv -> titles(lv).size() > 10));
 		for (int i = 0; i < 3; i++)
