@@ -906,8 +906,8 @@ public class ReleaseCaseActivity extends Activity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Both cases close the progress dialog opened in postdata. Success opens MainActivity
-			// without finishing this screen.
+			// Both cases close the progress dialog opened in postdata. Success forgets the published
+			// pictures and opens MainActivity without finishing this screen.
 			switch (msg.arg1) {
 			case 0:
 				dialog.dismiss();
@@ -916,6 +916,8 @@ public class ReleaseCaseActivity extends Activity implements OnClickListener {
 			case 1:
 				dialog.dismiss();
 				Toast.makeText(mContext, "发布成功！", 1).show();
+				icon.clear();
+				paths.clear();
 				Intent intent=new Intent(mContext,MainActivity.class);
 				startActivity(intent);
 				break;
