@@ -2,6 +2,7 @@ package com.sellerex.activity.login;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -29,7 +30,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
 	private Button getcod, btn_forget_login;
 	private int time = 60;
 	private EditText phonenum, cod, pwd;
-	private String phonenumber = "13000000000", code = "";
+	private String phonenumber = "13000000000", code;
 	private final int TIME = 1, RESULT = 2;
 
 	private String onResult = "000005";
@@ -100,7 +101,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
 		if (codes.equals(code)) {
 			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST, MyHttp.uri.forgetPwd
-					+ "?userName=" + phonenum.getText().toString() + "&userPwd=" + pwdnum,
+					+ "?userName=" + phonenumber + "&userPwd=" + Uri.encode(pwdnum),
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -111,6 +112,8 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
 								String msg = json.getString("msg");
 								Toast.makeText(getApplicationContext(),
 										msg, Toast.LENGTH_SHORT).show();
+								if (!json.getString("result").equals("1"))
+									return;
 								Intent intent = new Intent(ForgetPswActivity.this, LoginActivity.class);
 								startActivity(intent);
 							} catch (JSONException e) {
@@ -152,6 +155,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onFailure(HttpException error, String message) {
+				Toast.makeText(mContext, "网络连接失败，请重新连接！", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
