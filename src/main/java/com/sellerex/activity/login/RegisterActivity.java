@@ -3,6 +3,7 @@ package com.sellerex.activity.login;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -167,6 +168,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			resendnum = et_resend.getText().toString();
 			pwdnum = pwd.getText().toString();
+			if (!resendnum.equals(code)) {
+				MyApp.toast(getApplicationContext(), "验证码错误");
+				return;
+			}
 
 			if (logo.equals("ThirdLog")) {
 				dialog.show();
@@ -188,7 +193,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if (resendnum.equals(code)) {
 			// 验证码输入正确
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, MyHttp.uri.register + "?userName=" + phonenum + "&userPwd=" + pwdnum, new RequestCallBack<String>() {
+			http.send(HttpRequest.HttpMethod.POST, MyHttp.uri.register + "?userName=" + phonenum + "&userPwd=" + Uri.encode(pwdnum), new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
@@ -205,6 +210,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						JSONObject json = new JSONObject(result);
 						String msg = json.getString("msg");
 						Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+						if (!json.getString("result").equals("1"))
+							return;
 
 						Intent intent = new Intent(RegisterActivity.this, LoginActivity.class);
 						startActivity(intent);
@@ -224,7 +231,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if (resendnum.equals(code)) {
 			// 验证码输入正确
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, MyHttp.uri.ThirdLog + "?userName=" + phonenum + "&userPwd=" + pwdnum + "&uid=" + uid + "&headImg=" + headimg + "&Logintype=" + logintype, new RequestCallBack<String>() {
+			http.send(HttpRequest.HttpMethod.POST, MyHttp.uri.ThirdLog + "?userName=" + phonenum + "&userPwd=" + Uri.encode(pwdnum) + "&uid=" + uid + "&headImg=" + headimg + "&Logintype=" + logintype, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
@@ -346,7 +353,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										loginEasemob(username, password);
+										if (!isFinishing())
+											loginEasemob(username, password);
 									}
 								});
 							}
