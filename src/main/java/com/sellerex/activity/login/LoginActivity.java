@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -157,7 +158,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		http.send(
 				HttpRequest.HttpMethod.POST,
 				MyHttp.uri.login + "?userName=" + account + "&userPwd="
-						+ password, new RequestCallBack<String>() {
+						+ Uri.encode(password), new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -197,7 +198,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							MyApp.userData.professionId3 = juser.getString("professionId3");
 							String time = juser.getString("startPractice");
 							if(time.equals("null")){
-								MyApp.userData.practiceAge="1年";
+								MyApp.userData.practiceAge="0年";
 							}else{
 								String time1 = DateUtils.date2TimeStamp(time, "yyyy-MM-dd HH:mm:ss");
 								MyApp.userData.practiceAge = DateUtils.ago(Long.parseLong(time1));
@@ -223,6 +224,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 								editor.putString("account", account);
 								editor.putString("pwd", password);
 								editor.commit();
+								String password1 = "123456";
+								loginEasemob(account, password1);
 								
 								if (MyApp.userData.isLawyer || MyApp.userData.isVerification) {
 									Intent intent = new Intent(LoginActivity.this,MainActivity.class);
@@ -264,9 +267,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}else{
 					login();
 				}
-			
-			String password1 = "123456";
-			loginEasemob(account, password1);
 			}
 			break;
 		// 注册
@@ -423,7 +423,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 								MyApp.userData.professionId3 = juser.getString("professionId3");
 								String time = juser.getString("startPractice");
 								if(time.equals("null")){
-									MyApp.userData.practiceAge="1年";
+									MyApp.userData.practiceAge="0年";
 								}else{
 									String time1 = DateUtils.date2TimeStamp(time, "yyyy-MM-dd HH:mm:ss");
 									MyApp.userData.practiceAge = DateUtils.ago(Long.parseLong(time1));
@@ -591,7 +591,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	                public void onError(int code, String message) {
 	                	runOnUiThread(new Runnable() {
 	                        public void run() {
-	                        	loginEasemob(username,password);
+	                        	if (!isFinishing())
+	                        		loginEasemob(username,password);
 	                        }});
 	                }
 	            });

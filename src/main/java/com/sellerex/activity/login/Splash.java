@@ -86,7 +86,6 @@ public class Splash extends Activity implements View.OnClickListener,
 		Splash.this.onInit(this);
 		handler = new Handler(this);
 		initSDK(this);
-		loginEasemob(account, password1);
 		
 		login();
 		}
@@ -178,6 +177,7 @@ public class Splash extends Activity implements View.OnClickListener,
 										+ juser.getString("lawCertificate");
 								MyApp.log("MyApp.isLogin:" + MyApp.isLogin);
 								if (MyApp.isLogin.equals("1")) {
+									loginEasemob(account, password1);
 									if (MyApp.userData.isLawyer
 											|| MyApp.userData.isVerification) {
 										Intent intent = new Intent(
@@ -197,6 +197,7 @@ public class Splash extends Activity implements View.OnClickListener,
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onFailure(null, e.toString());
 						}
 					}
 				});
@@ -233,8 +234,9 @@ public class Splash extends Activity implements View.OnClickListener,
 								// 登录失败时重新尝试登录
 								runOnUiThread(new Runnable() {
 									public void run() {
-										loginEasemob(account,
-												password);
+										if (!isFinishing())
+											loginEasemob(account,
+													password);
 									}
 								});
 							}
