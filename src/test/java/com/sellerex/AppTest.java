@@ -72,9 +72,11 @@ public abstract class AppTest {
 	protected static JSONObject api(String path, String... keyValues) throws Exception {
 		StringBuilder q = new StringBuilder();
 		for (int i = 0; i < keyValues.length; i += 2)
-			q.append(i == 0 ? "?" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(server.http + "/lawyer/app/" + path + q).openConnection();
+			q.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL(server.http + "/lawyer/app/" + path).openConnection();
 		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.getOutputStream().write(q.toString().getBytes("UTF-8"));
 		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
 			return new JSONObject(s.useDelimiter("\\A").next());
 		}

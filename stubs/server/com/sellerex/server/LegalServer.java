@@ -67,6 +67,8 @@ public class LegalServer {
 	public final List<JSONObject> feedback = new ArrayList<>();
 	/** userId -> the userIds of their friends (both ways) */
 	public final Map<Integer, Set<Integer>> friends = new HashMap<>();
+	/** Each request's path and query, in order, as a web server's access log keeps them. */
+	public final List<String> requested = Collections.synchronizedList(new ArrayList<String>());
 	private int nextId = 1;
 
 	public LegalServer(int port) throws IOException {
@@ -115,6 +117,7 @@ public class LegalServer {
 
 	private synchronized void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
+		requested.add(String.valueOf(ex.getRequestURI()));
 		byte[] body = read(ex.getRequestBody());
 		int status = 200;
 		byte[] out;

@@ -2,7 +2,6 @@ package com.sellerex.activity.login;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -18,6 +17,7 @@ import com.sellerex.mylawyer.R;
 import com.sellerex.util.BaseActivity;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -100,8 +100,10 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
 
 		if (codes.equals(code)) {
 			HttpUtils http = new HttpUtils();
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("userPwd", pwdnum);
 			http.send(HttpRequest.HttpMethod.POST, MyHttp.uri.forgetPwd
-					+ "?userName=" + phonenumber + "&userPwd=" + Uri.encode(pwdnum),
+					+ "?userName=" + phonenumber, params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -42,6 +41,7 @@ import com.sellerex.util.DateUtils;
 import com.sellerex.util.IsNet;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -155,10 +155,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		if(!pd.isShowing())
 			pd.show();
 		HttpUtils http = new HttpUtils();
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("userPwd", password);
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				MyHttp.uri.login + "?userName=" + account + "&userPwd="
-						+ Uri.encode(password), new RequestCallBack<String>() {
+				MyHttp.uri.login + "?userName=" + account, params, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -439,8 +440,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 								MyApp.userData.lawCertificate = MyHttp.uri.image+juser.getString("lawCertificate");
 								
 								MyApp.log("MyApp.isLogin:"+MyApp.isLogin);
-								loginEasemob(MyApp.userData.username, "123456");
 								if(MyApp.isLogin.equals("1")){
+									loginEasemob(MyApp.userData.username, "123456");
 									
 									if (MyApp.userData.isLawyer || MyApp.userData.isVerification) {
 										Intent intent = new Intent(LoginActivity.this,MainActivity.class);

@@ -3,7 +3,6 @@ package com.sellerex.activity.login;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -26,6 +25,7 @@ import com.sellerex.util.BaseActivity;
 import com.sellerex.util.DateUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -193,7 +193,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if (resendnum.equals(code)) {
 			// 验证码输入正确
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, MyHttp.uri.register + "?userName=" + phonenum + "&userPwd=" + Uri.encode(pwdnum), new RequestCallBack<String>() {
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("userPwd", pwdnum);
+			http.send(HttpRequest.HttpMethod.POST, MyHttp.uri.register + "?userName=" + phonenum, params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
@@ -231,7 +233,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if (resendnum.equals(code)) {
 			// 验证码输入正确
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, MyHttp.uri.ThirdLog + "?userName=" + phonenum + "&userPwd=" + Uri.encode(pwdnum) + "&uid=" + uid + "&headImg=" + headimg + "&Logintype=" + logintype, new RequestCallBack<String>() {
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("userPwd", pwdnum);
+			http.send(HttpRequest.HttpMethod.POST, MyHttp.uri.ThirdLog + "?userName=" + phonenum + "&uid=" + uid + "&headImg=" + headimg + "&Logintype=" + logintype, params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {

@@ -48,6 +48,14 @@ public class LoginTest extends AppTest {
 		return ReflectionHelpers.getField(EMChatManager.getInstance(), "currentUser");
 	}
 
+	/** No password has gone into a request's URL, where the server's access log keeps it. */
+	private static void assertNoPasswordInUrls() {
+		synchronized (server.requested) {
+			for (String uri : server.requested)
+				assertTrue(uri, !uri.contains("userPwd"));
+		}
+	}
+
 	/** Signs in with a platform's button, binds the phone on the form it opens; returns the next screen. */
 	private static Activity signInAndBind(int button, String phone) {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -107,6 +115,7 @@ public class LoginTest extends AppTest {
 		assertTrue(login(phone, "se&cr#t+1") instanceof CertificationActivity);
 		assertEquals("0年", MyApp.userData.practiceAge);
 		assertEquals(phone, RuntimeEnvironment.getApplication().getSharedPreferences("test", 0).getString("account", ""));
+		assertNoPasswordInUrls();
 	}
 
 	@Test
@@ -146,6 +155,7 @@ public class LoginTest extends AppTest {
 		waitFor(a::isFinishing);
 		assertTrue(started(a) instanceof LoginActivity);
 		assertTrue(login(phone, "se&cr#t+1") instanceof CertificationActivity);
+		assertNoPasswordInUrls();
 	}
 
 	@Test
@@ -180,6 +190,7 @@ public class LoginTest extends AppTest {
 		waitFor(() -> "密码修改成功".equals(toast()));
 		assertEquals("secret1", server.passwords.get(server.userByName(other).getInt("userId")));
 		assertTrue(login(phone, "new&pw#1") instanceof CertificationActivity);
+		assertNoPasswordInUrls();
 	}
 
 	@Test
@@ -188,6 +199,7 @@ public class LoginTest extends AppTest {
 		assertTrue(signInAndBind(R.id.btn_wechat, phone) instanceof CertificationActivity);
 		assertEquals(phone, chatUser());
 		assertEquals(server.userByName(phone).opt("userId"), server.thirdUids.get("2:wechat-local-user"));
+		assertNoPasswordInUrls();
 
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(again, R.id.btn_wechat);
