@@ -174,8 +174,7 @@ public class CascadingMenuView extends LinearLayout {
 	}
 
 	public ArrayList<Area> getThirdItem(String pcode) {
-		ArrayList<Area> secondItem = dBhelper.getDistrict(pcode);
-		return secondItem;
+		return dBhelper.getDistrict(pcode);
 	}
 
 	public void setCascadingMenuViewOnSelectListener(

@@ -72,16 +72,15 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
 				getcod.setBackgroundResource(R.drawable.btn_blue_color);
 				getcod.setClickable(false);
 				if (time == 0) {
-					Context c = ForgetPswActivity.this;
-					getcod.setText(c.getString(R.string.get_verity));
+					getcod.setText(getString(R.string.get_verity));
 					getcod.setBackgroundResource(R.drawable.btn_blue_color);
 					getcod.setClickable(true);
 					time = 60;
 					return;
 				}
-				Message loginPa = new Message();
-				loginPa.what = TIME;
-				handler.sendMessageDelayed(loginPa, 1000);
+				Message msg1 = new Message();
+				msg1.what = TIME;
+				handler.sendMessageDelayed(msg1, 1000);
 				break;
 			case RESULT:
 				Toast.makeText(getApplicationContext(), onResult,
@@ -126,7 +125,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
 						@Override
 						public void onFailure(HttpException error,
 								String message) {
-							Toast.makeText(ForgetPswActivity.this.mContext, "网络连接失败，请重新连接！",
+							Toast.makeText(mContext, "网络连接失败，请重新连接！",
 									Toast.LENGTH_SHORT).show();
 								
 						}

@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 								String time1 = DateUtils.date2TimeStamp(time, "yyyy-MM-dd HH:mm:ss");
 								MyApp.userData.practiceAge = DateUtils.ago(Long.parseLong(time1));
 							}
-							MyApp.userData.startPractice = new String(time).split("-")[0];
+							MyApp.userData.startPractice = time.split("-")[0];
 							MyApp.userData.practiceOrganization = juser.getString("practiceOrganization");
 							MyApp.userData.practiceNumber = juser.getString("practiceNumber");
 							MyApp.userData.address = juser.getString("address");
@@ -264,7 +264,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				txt_error.setVisibility(View.GONE);
 				if (!IsNet.isNetworkAvailable(this)) {// 网络不可用时弹出提示
 					Toast.makeText(getApplicationContext(), "当前没有可用网络！",
-								1).show();
+								Toast.LENGTH_LONG).show();
 				}else{
 					login();
 				}
@@ -429,7 +429,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 									String time1 = DateUtils.date2TimeStamp(time, "yyyy-MM-dd HH:mm:ss");
 									MyApp.userData.practiceAge = DateUtils.ago(Long.parseLong(time1));
 								}
-								MyApp.userData.startPractice = new String(time).split("-")[0];
+								MyApp.userData.startPractice = time.split("-")[0];
 								MyApp.userData.practiceOrganization = juser.getString("practiceOrganization");
 								MyApp.userData.practiceNumber = juser.getString("practiceNumber");
 								MyApp.userData.address = juser.getString("address");

@@ -76,7 +76,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}
 				break;
 			case RESULT:
-				Toast.makeText(getApplicationContext(), onResult, 0).show();
+				Toast.makeText(getApplicationContext(), onResult, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};
@@ -292,7 +292,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							MyApp.log("MyApp.isLogin:" + MyApp.isLogin);
 
 							loginEasemob(MyApp.userData.username, "123456");
-							Toast.makeText(getApplicationContext(), "绑定成功", 0).show();
+							Toast.makeText(getApplicationContext(), "绑定成功", Toast.LENGTH_SHORT).show();
 
 							if (MyApp.userData.isLawyer || MyApp.userData.isVerification) {
 								Intent intent = new Intent(mContext, MainActivity.class);
@@ -310,7 +310,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							}
 
 						} else {
-							Toast.makeText(getApplicationContext(), "绑定失败", 0).show();
+							Toast.makeText(getApplicationContext(), "绑定失败", Toast.LENGTH_SHORT).show();
 						}
 
 					} catch (JSONException e) {

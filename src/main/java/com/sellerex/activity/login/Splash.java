@@ -155,8 +155,7 @@ public class Splash extends Activity implements View.OnClickListener,
 									MyApp.userData.practiceAge = DateUtils.ago(
 											Long.parseLong(time1));
 								}
-								MyApp.userData.startPractice = new String(
-										timeago1).split("-")[0];
+								MyApp.userData.startPractice = timeago1.split("-")[0];
 
 								MyApp.userData.practiceOrganization = juser
 										.getString("practiceOrganization");
