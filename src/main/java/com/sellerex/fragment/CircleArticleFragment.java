@@ -159,9 +159,8 @@ public class CircleArticleFragment extends Fragment implements
  
  		@Override
  		public int getItemViewType(int position) {
- 			int p = position;
  			// With 3 title rows, positions 0 to 2 are TYPE_1 and position 3 onward are TYPE_2.
- 			return p < xiaolist.size() ? TYPE_1 : TYPE_2;
+ 			return position < xiaolist.size() ? TYPE_1 : TYPE_2;
  		}
  		
  		@Override
@@ -294,8 +293,7 @@ public class CircleArticleFragment extends Fragment implements
 						zujian.ll_article_img.setVisibility(View.GONE);
 					}else{
 						zujian.ll_article_img.setVisibility(View.VISIBLE);
-						String s1 = new String(img);
-						String[] imageViews = s1.split(",");
+						String[] imageNames = img.split(",");
 						int ppuWidth = 75, ppupHeight = 75;
 
 						DisplayMetrics metrics = new DisplayMetrics();
@@ -305,7 +303,7 @@ public class CircleArticleFragment extends Fragment implements
 						// A recycled row still holds the previous article's thumbnails, so they
 						// are cleared before adding new ones.
 						zujian.ll_article_img.removeAllViews();
-						for (int i = 0; i<imageViews.length; i++) {
+						for (int i = 0; i<imageNames.length; i++) {
 							BitmapUtils bmp1 = new BitmapUtils(mContext);
 							bmp1.configDefaultLoadingImage(R.drawable.imageplacehoder); 
 							bmp1.configDefaultLoadFailedImage(R.drawable.imageplacehoder);
@@ -318,7 +316,7 @@ public class CircleArticleFragment extends Fragment implements
 							imageView.setLayoutParams(lp);
 							imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 							bmp1.display(imageView, MyHttp.uri.image
-									+ imageViews[i]);
+									+ imageNames[i]);
 							zujian.ll_article_img.addView(imageView);   
 						}  
 					}

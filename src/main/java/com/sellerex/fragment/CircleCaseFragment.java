@@ -244,15 +244,15 @@ public class CircleCaseFragment extends Fragment implements PlatformActionListen
                     tlikeList = jsonall.getJSONArray("tlikeList");
                     xiaoList = jsonall.getJSONArray("xiaoList");
                     // Collect the article ids this user has starred; entries are added as Integer.
-                    int c = collectlist.length();
-                    for (int b = 0; b < c; b++) {
-                        JSONObject jsonob3 = collectlist.getJSONObject(b);
+                    int collectlen = collectlist.length();
+                    for (int i = 0; i < collectlen; i++) {
+                        JSONObject jsonob3 = collectlist.getJSONObject(i);
                         int collectId = jsonob3.getInt("articleId");
                         Idlist.add(collectId);
                     }
                     // Collect the article ids this user has liked; entries are added as Integer.
-                    int z = tlikeList.length();
-                    for (int i = 0; i < z; i++) {
+                    int likelen = tlikeList.length();
+                    for (int i = 0; i < likelen; i++) {
                         JSONObject jsonobj4 = tlikeList.getJSONObject(i);
                         int likeId = jsonobj4.getInt("articleId");
                         likeIdlist.add(likeId);
@@ -519,14 +519,14 @@ public class CircleCaseFragment extends Fragment implements PlatformActionListen
 
 
     /**
-     * aid is an adapter position, not an index into list; the xiaolist row count is subtracted.
+     * position is an adapter position, not an index into list; the xiaolist row count is subtracted.
      * With 2 xiaolist rows, position 4 posts the id of list.get(2). collext must begin with '&'.
      * The reply is only logged, and failure is ignored.
      */
-    private void collect(int aid,String collext) {
+    private void collect(int position,String collext) {
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, MyHttp.uri.save + "?articleId="
-                        + list.get(aid-xiaolist.size()).getArticleId() + "&userId=" + MyApp.userData.userId + collext,
+                        + list.get(position-xiaolist.size()).getArticleId() + "&userId=" + MyApp.userData.userId + collext,
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
@@ -541,14 +541,14 @@ public class CircleCaseFragment extends Fragment implements PlatformActionListen
     }
 
     /**
-     * Same position rule as collect: list.get(aid - xiaolist.size()). thumbs must begin with '&'.
+     * Same position rule as collect: list.get(position - xiaolist.size()). thumbs must begin with '&'.
      * The star and count on screen were already changed by the caller before this request is sent,
      * and nothing here changes them back.
      */
-    private void thumbs(int aid,String thumbs) {
+    private void thumbs(int position,String thumbs) {
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, MyHttp.uri.like + "?articleId="
-                        + list.get(aid-xiaolist.size()).getArticleId() + "&userId="
+                        + list.get(position-xiaolist.size()).getArticleId() + "&userId="
                         + MyApp.userData.userId + thumbs,
                 new RequestCallBack<String>() {
                     @Override
@@ -655,10 +655,9 @@ public class CircleCaseFragment extends Fragment implements PlatformActionListen
 
         @Override
         public int getItemViewType(int position) {
-            int p = position;
             // Must give the same split as every list.get(position - xiaolist.size()) below,
             // otherwise the article index is off by the xiaolist count.
-            return p < xiaolist.size() ?TYPE_1:TYPE_2;
+            return position < xiaolist.size() ?TYPE_1:TYPE_2;
         }
 
         @Override
@@ -756,7 +755,7 @@ public class CircleCaseFragment extends Fragment implements PlatformActionListen
                             zujian.label.setText(bean.getArticleTitle());
                             zujian.content.setText(bean.getArticleContent());
                             zujian.time.setText(bean.getCreateTime());
-                            zujian.thumbs_num.setText(new StringBuilder().append(bean.getLikeNum()).toString());
+                            zujian.thumbs_num.setText(String.valueOf(bean.getLikeNum()));
                             zujian.comment_num.setText(bean.getArticleCommentNum()+"");
                             zujian.type.setText(bean.getArticleType());
                         }
@@ -814,7 +813,7 @@ public class CircleCaseFragment extends Fragment implements PlatformActionListen
                                             likeIdlist.remove((Integer) list.get(position-xiaolist.size()).getArticleId());
                                             num--;
                                             bean.setLikeNum(num);
-                                            mzj.thumbs_num.setText(new StringBuilder().append(num).toString());
+                                            mzj.thumbs_num.setText(String.valueOf(num));
                                             bean.setLike(false);
                                             mzj.iv_article_thumbs.setImageResource(R.drawable.thumbs_white);
                                             //-1
@@ -837,7 +836,7 @@ public class CircleCaseFragment extends Fragment implements PlatformActionListen
                                             likeIdlist.add(list.get(position-xiaolist.size()).getArticleId());
                                             num++;
                                             bean.setLikeNum(num);
-                                            mzj.thumbs_num.setText(new StringBuilder().append(num).toString());
+                                            mzj.thumbs_num.setText(String.valueOf(num));
                                             bean.setLike(true);
                                             mzj.iv_article_thumbs.setImageResource(R.drawable.thumbs_blue);
                                             //+1

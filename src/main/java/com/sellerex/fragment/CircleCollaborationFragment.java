@@ -429,7 +429,7 @@ public class CircleCollaborationFragment extends Fragment implements
 	@Override
 	public boolean handleMessage(Message msg) {
 		if (msg.what == 1) {
-			Toast.makeText(getActivity(), "分享失败", 0).show();
+			Toast.makeText(getActivity(), "分享失败", Toast.LENGTH_SHORT).show();
 		}
 		if (share != null) {
 			share.dismiss();
@@ -586,10 +586,9 @@ public class CircleCollaborationFragment extends Fragment implements
 
 		@Override
 		public int getItemViewType(int position) {
-			int p = position;
 			// Rows below xiaolist.size() are xiao rows and the rest are article rows. ListView
 			// requires the type values 0 and 1 to be below getViewTypeCount().
-			return p < xiaolist.size() ? TYPE_1 : TYPE_2;
+			return position < xiaolist.size() ? TYPE_1 : TYPE_2;
 		}
 
 		@Override
@@ -702,10 +701,8 @@ public class CircleCollaborationFragment extends Fragment implements
 					zujian1.label.setText(bean.getArticleTitle());
 					zujian1.content.setText(bean.getArticleContent());
 					zujian1.time.setText(bean.getCreateTime());
-					zujian1.thumbs_num.setText(new StringBuilder().append(
-							bean.getLikeNum()).toString());
-					zujian1.comment_num.setText(new StringBuilder().append(
-							bean.getArticleCommentNum()).toString());
+					zujian1.thumbs_num.setText(String.valueOf(bean.getLikeNum()));
+					zujian1.comment_num.setText(String.valueOf(bean.getArticleCommentNum()));
 					zujian1.type.setText(bean.getArticleType());
 				}
 				final Zujian mzj = zujian1;
@@ -741,12 +738,12 @@ public class CircleCollaborationFragment extends Fragment implements
 							bean.setStar(false);
 						} else {
 							collect(position, "&collecionState=0");
-							Idlist.add((Integer) (
+							Idlist.add(
 									list.get(
 											position
 													- xiaolist
 															.size())
-											.getArticleId()));
+											.getArticleId());
 							mzj.iv_article_star
 									.setImageResource(R.drawable.star_hover);
 							bean.setStar(true);
@@ -772,8 +769,7 @@ public class CircleCollaborationFragment extends Fragment implements
 													.getArticleId()));
 									num--;
 									bean.setLikeNum(num);
-									mzj.thumbs_num.setText(new StringBuilder()
-											.append(num).toString());
+									mzj.thumbs_num.setText(String.valueOf(num));
 									bean.setLike(false);
 									mzj.iv_article_thumbs
 											.setImageResource(R.drawable.thumbs_white);
@@ -792,16 +788,15 @@ public class CircleCollaborationFragment extends Fragment implements
 									}, 1000);
 								} else {
 									thumbs(position, "&likeState=0");
-									likeIdlist.add((Integer) (
+									likeIdlist.add(
 											list.get(
 													position
 															- xiaolist
 																	.size())
-													.getArticleId()));
+													.getArticleId());
 									num++;
 									bean.setLikeNum(num);
-									mzj.thumbs_num.setText(new StringBuilder()
-											.append(num).toString());
+									mzj.thumbs_num.setText(String.valueOf(num));
 									bean.setLike(true);
 									mzj.iv_article_thumbs
 											.setImageResource(R.drawable.thumbs_blue);

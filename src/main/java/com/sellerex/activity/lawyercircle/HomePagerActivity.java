@@ -39,7 +39,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -146,10 +145,9 @@ public class HomePagerActivity extends BaseActivity implements View.OnClickListe
 			// No space images (empty or JSON null) gives no thumbnail.
 			if (myspace.equals("") || myspace.equals("null"))
 				return;
-			String spaceList = new String(myspace);
 			// myspace is a comma-separated list of image paths, each appended to MyHttp.uri.image,
 			// giving one thumbnail per entry.
-			String[] st = spaceList.split(",");
+			String[] st = myspace.split(",");
 			// 动态生成图片；
 			int ppuWidth = 105;
 			int ppupHeight = 105;
@@ -249,7 +247,6 @@ public class HomePagerActivity extends BaseActivity implements View.OnClickListe
 							}
 							JSONArray list = json.getJSONArray("list");
 							int length = list.length();
-							new HashMap<String, Boolean>();
 							// This bean is a local HomeListBean for the list row; after the loop,
 							// bean again refers to the HomePageBean field the handler reads.
 							for (int i = 0; i < length; i++) {
@@ -322,7 +319,6 @@ public class HomePagerActivity extends BaseActivity implements View.OnClickListe
 
 							bean.setAddress(address);
 							bean.setEmail(email);
-							Message.obtain();
 							// Must come after every setter above, since the handler reads the bean
 							// as soon as it runs.
 							mHandler.sendEmptyMessage(0);

@@ -117,18 +117,18 @@ public class PostDetailsActivity extends Activity implements OnClickListener, Pl
             txt_article_tiezhi_likenum.setText("" + map.get("likeNum"));
             mAdapter.update(list);
             ll_post_image.removeAllViews();
-            String myspace = "" + map.get("articleImage");
+            String articleImage = "" + map.get("articleImage");
             // articleImage is a comma-separated list of file names, and each name is appended to
             // MyHttp.uri.image. An empty or "null" value leaves the image area empty.
-            if (!myspace.equals("") && !myspace.equals("null")) {
+            if (!articleImage.equals("") && !articleImage.equals("null")) {
                 BitmapUtils bmp1 = new BitmapUtils(mContext);
                 bmp1.configDefaultLoadingImage(R.drawable.moren);
                 bmp1.configDefaultLoadFailedImage(R.drawable.moren);
-                String[] imageViews = new String(myspace).split(",");
+                String[] imageNames = articleImage.split(",");
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 int width = metrics.widthPixels;
-                for (int i = 0; i < imageViews.length; i++) {
+                for (int i = 0; i < imageNames.length; i++) {
                     ImageView imageView = new ImageView(mContext);
                     imageView.setImageResource(R.drawable.moren);
                     // Each image is the screen width minus 4 px wide at a 16:9 ratio. For example,
@@ -137,7 +137,7 @@ public class PostDetailsActivity extends Activity implements OnClickListener, Pl
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width - 4, (width - 4) * 9 / 16);
                     lp.setMargins(10, 10, 10, 10);
                     imageView.setLayoutParams(lp);
-                    bmp1.display(imageView, MyHttp.uri.image + imageViews[i]);
+                    bmp1.display(imageView, MyHttp.uri.image + imageNames[i]);
                     ll_post_image.addView(imageView);
                 }
             }
@@ -302,7 +302,7 @@ public class PostDetailsActivity extends Activity implements OnClickListener, Pl
 					int length=listComment.length();
 					// commentNum is stored as a string holding the number of entries in
 					// listComment, for example "3" for three comments.
-					map.put("commentNum",new StringBuilder(String.valueOf(length)).toString());
+					map.put("commentNum",String.valueOf(length));
 					for(int i=0;i<length;i++){
 						JSONObject objcomment=listComment.optJSONObject(i);
 						headimage=objcomment.getString("headImage");
@@ -312,7 +312,7 @@ public class PostDetailsActivity extends Activity implements OnClickListener, Pl
 						city=objcomment.getString("city");
 						// commentContent1 is a field, so after the loop it still holds the last
 						// comment's text.
-						commentContent1=new String(objcomment.getString("commentContent"));
+						commentContent1=objcomment.getString("commentContent");
 						respondentName=objcomment.getString("respondentName");
 						// The commenter's own userId is stored as respondent. The avatar click and
 						// the reply button both use this value.
@@ -410,14 +410,14 @@ public class PostDetailsActivity extends Activity implements OnClickListener, Pl
 				num--;
     			map.put("likeNum", num);
 				like=false;
-    			txt_article_tiezhi_likenum.setText(new StringBuilder(String.valueOf(num)).toString());
+    			txt_article_tiezhi_likenum.setText(String.valueOf(num));
 			}else {
 				iv_tiezhi_thumbs.setImageResource(R.drawable.tizi_thumbs_blue);
 				thumbs("&likeState="+0);
 				num++;
     			map.put("likeNum", num);
 				like=true;
-    			txt_article_tiezhi_likenum.setText(new StringBuilder(String.valueOf(num)).toString());
+    			txt_article_tiezhi_likenum.setText(String.valueOf(num));
 			}
 			
 		}
@@ -664,9 +664,9 @@ public class PostDetailsActivity extends Activity implements OnClickListener, Pl
     class PostDetailsAdapter extends BaseAdapter implements ListAdapter {
 
     	List<ContentBean> list;
-		public void update(List<ContentBean> strText) {
+		public void update(List<ContentBean> comments) {
                 // Keeps the given list itself rather than a copy.
-                list = strText;
+                list = comments;
                 notifyDataSetChanged();
         }
         public int getCount() {

@@ -582,7 +582,7 @@ public class ReleaseCaseActivity extends Activity implements OnClickListener {
 			map.put("articleResource", frome);
 			if (frome.equals(null)||frome.equals("")) {
 				dialog.dismiss();
-				Toast.makeText(mContext, "来源为必填项！", 1).show();
+				Toast.makeText(mContext, "来源为必填项！", Toast.LENGTH_LONG).show();
 			}else {
 				String url = MyHttp.uri.release + "?";
 				
@@ -911,11 +911,11 @@ public class ReleaseCaseActivity extends Activity implements OnClickListener {
 			switch (msg.arg1) {
 			case 0:
 				dialog.dismiss();
-				Toast.makeText(mContext, "发布失败！", 1).show();
+				Toast.makeText(mContext, "发布失败！", Toast.LENGTH_LONG).show();
 				break;
 			case 1:
 				dialog.dismiss();
-				Toast.makeText(mContext, "发布成功！", 1).show();
+				Toast.makeText(mContext, "发布成功！", Toast.LENGTH_LONG).show();
 				icon.clear();
 				paths.clear();
 				Intent intent=new Intent(mContext,MainActivity.class);
