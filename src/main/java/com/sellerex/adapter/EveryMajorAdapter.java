@@ -100,7 +100,6 @@ public class EveryMajorAdapter extends BaseAdapter implements ListAdapter {
 		zujian.btn_recommend_add.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				bean.getUserId();
 				try {
 					// The request is sent by user name with a fixed greeting. The toast shows only
 					// if addContact does not throw; an EaseMobException only prints a stack trace.

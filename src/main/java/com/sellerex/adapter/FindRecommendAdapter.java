@@ -122,7 +122,6 @@ public class FindRecommendAdapter extends BaseAdapter implements ListAdapter {
 						dialog1(0);
 					}
 				}else{
-					bean2.getUserId();
 					try {
 						// The request goes out by user name with a fixed greeting. When addContact
 						// throws, the failure toast shows instead.

@@ -107,7 +107,6 @@ public class SeekAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					bean.getUserID();
 					MyApp.log("hahh " + bean.getUserName());
 					try {
 						// Sends a contact request to the user name with a greeting. An

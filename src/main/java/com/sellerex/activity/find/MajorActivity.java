@@ -123,7 +123,7 @@ public class MajorActivity extends BaseActivity implements View.OnClickListener 
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Assumes rows appear in list order.
-				String name = (String) list.get(position).getProfessionName();
+				String name = list.get(position).getProfessionName();
 				int majorID = list.get(position).getProfessionId();
 				// 判断由哪个页面跳转过来的
 				if (logo.equals("find")) {
