@@ -185,11 +185,10 @@ public class MyCollectAdapter extends BaseAdapter implements ListAdapter,
 			zujian.ll_article_img.setVisibility(View.GONE);
 		} else {
 			zujian.ll_article_img.setVisibility(View.VISIBLE);
-			String s1 = new String(img);
 			// The image string holds comma-separated relative paths, each appended to
 			// MyHttp.uri.image. For example, "a.jpg,b.jpg" gives two thumbnails. split drops
 			// trailing empty parts but keeps empty parts in the middle.
-			String[] image = s1.split(",");
+			String[] image = img.split(",");
 
 			// Thumbnail size is given in dp and converted to pixels with the screen density. At
 			// density 2.0, 75 becomes 150 px. The margins of 10 are raw pixels and are not scaled.

@@ -165,10 +165,9 @@ public class MyReleaseAdapter extends BaseAdapter implements ListAdapter,
 			mzj.ll_article_img.setVisibility(View.GONE);
 		} else {
 			mzj.ll_article_img.setVisibility(View.VISIBLE);
-			String s1 = new String(img);
 			// Comma-separated relative paths, each prefixed with MyHttp.uri.image; "a.jpg,b.jpg"
 			// gives two thumbnails.
-			String[] imageViews = s1.split(",");
+			String[] imageNames = img.split(",");
 
 			// Thumbnail size is 75 dp scaled by screen density, so 150x150 px at density 2.0. The
 			// margins of 10 are raw pixels.
@@ -180,7 +179,7 @@ public class MyReleaseAdapter extends BaseAdapter implements ListAdapter,
 			// A recycled row still holds the previous row's thumbnails, so they are cleared before
 			// new ones are added.
 			mzj.ll_article_img.removeAllViews();
-			for (int i = 0; i < imageViews.length; i++) {
+			for (int i = 0; i < imageNames.length; i++) {
 				BitmapUtils bmp1 = new BitmapUtils(mContext);
 				bmp1.configDefaultLoadingImage(R.drawable.imageplacehoder);
 				bmp1.configDefaultLoadFailedImage(R.drawable.imageplacehoder);
@@ -191,7 +190,7 @@ public class MyReleaseAdapter extends BaseAdapter implements ListAdapter,
 				lp.setMargins(10, 10, 10, 10);
 				imageView.setLayoutParams(lp);
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-				bmp1.display(imageView, MyHttp.uri.image + imageViews[i]);
+				bmp1.display(imageView, MyHttp.uri.image + imageNames[i]);
 				mzj.ll_article_img.addView(imageView);
 			}
 		}
@@ -229,7 +228,6 @@ public class MyReleaseAdapter extends BaseAdapter implements ListAdapter,
 
 			@Override
 			public void onClick(View v) {
-				((Integer) v.getTag()).intValue();
 				int id = list.get(position).getArticleId();
 				delete(id);
 				// The row is dropped locally as soon as the request is sent. A failed request does
@@ -260,7 +258,6 @@ public class MyReleaseAdapter extends BaseAdapter implements ListAdapter,
 		} else {
 			mzj.thumbs.setImageResource(R.drawable.thumbs_white);
 		}
-		final Zujian mzj1 = mzj;
 		mzj.star.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -272,13 +269,13 @@ public class MyReleaseAdapter extends BaseAdapter implements ListAdapter,
 				if (bean.getStar()) {
 					collect(position, "&collecionState=1");
 					Idlist.remove((Integer) list.get(position).getArticleId());
-					mzj1.star.setImageResource(R.drawable.star);
+					mzj.star.setImageResource(R.drawable.star);
 					bean.setStar(false);
 
 				} else {
 					collect(position, "&collecionState=0");
 					Idlist.add(list.get(position).getArticleId());
-					mzj1.star.setImageResource(R.drawable.star_hover);
+					mzj.star.setImageResource(R.drawable.star_hover);
 					bean.setStar(true);
 				}
 
@@ -297,15 +294,15 @@ public class MyReleaseAdapter extends BaseAdapter implements ListAdapter,
 					thumbs(position, "&likeState=1");
 					likeIdlist.remove((Integer) list.get(position).getArticleId());
 					bean.setLikeNum(--num);
-					mzj1.thumbs_num.setText(num + "");
+					mzj.thumbs_num.setText(num + "");
 					bean.setLike(false);
-					mzj1.thumbs.setImageResource(R.drawable.thumbs_white);
-					mzj1.remove_one.setVisibility(View.VISIBLE);
-					mzj1.remove_one.startAnimation(animation);
+					mzj.thumbs.setImageResource(R.drawable.thumbs_white);
+					mzj.remove_one.setVisibility(View.VISIBLE);
+					mzj.remove_one.startAnimation(animation);
 					// The "+1"/"-1" label is hidden again after 1000 ms.
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
-							mzj1.remove_one.setVisibility(View.GONE);
+							mzj.remove_one.setVisibility(View.GONE);
 						}
 					}, 1000);
 
@@ -314,14 +311,14 @@ public class MyReleaseAdapter extends BaseAdapter implements ListAdapter,
 					likeIdlist.add(list.get(position).getArticleId());
 					MyApp.log("我的发布所点击的ID:" + list.get(position).getArticleId());
 					bean.setLikeNum(++num);
-					mzj1.thumbs_num.setText(num + "");
+					mzj.thumbs_num.setText(num + "");
 					bean.setLike(true);
-					mzj1.thumbs.setImageResource(R.drawable.thumbs_blue);
-					mzj1.add_one.setVisibility(View.VISIBLE);
-					mzj1.add_one.startAnimation(animation);
+					mzj.thumbs.setImageResource(R.drawable.thumbs_blue);
+					mzj.add_one.setVisibility(View.VISIBLE);
+					mzj.add_one.startAnimation(animation);
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
-							mzj1.add_one.setVisibility(View.GONE);
+							mzj.add_one.setVisibility(View.GONE);
 						}
 					}, 1000);
 				}

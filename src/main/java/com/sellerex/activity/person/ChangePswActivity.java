@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * 
  */
 public class ChangePswActivity extends BaseActivity implements View.OnClickListener {
-	EditText phone, pwd, pwd2;
+	EditText oldPwd, pwd, pwd2;
 	Button btn_login;// 确认按钮
 	Context mContext;// 上下文环境
 
@@ -43,7 +43,7 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
 	private void initView() {
 		super.initview();
 		setTitel(getText(R.string.change_password).toString());
-		phone = (EditText) findViewById(R.id.et_change_phone);
+		oldPwd = (EditText) findViewById(R.id.et_change_phone);
 		pwd = (EditText) findViewById(R.id.et_change_passwrod);
 		pwd2 = (EditText) findViewById(R.id.et_change_finish);
 		btn_login = (Button) findViewById(R.id.btn_login);
@@ -59,7 +59,7 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
 			if (password.equals(password2)) {
 				changepwd(password2);
 			} else {
-				Toast.makeText(mContext, "两次密码不一致!", 1).show();
+				Toast.makeText(mContext, "两次密码不一致!", Toast.LENGTH_LONG).show();
 			}
 		default:
 			break;
@@ -70,17 +70,17 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
 	 * 修改密码执行事件
 	 * */
 	private void changepwd(String pwdnum) {
-		String phonenum = phone.getText().toString();
+		String oldPassword = oldPwd.getText().toString();
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", String.valueOf(MyApp.userData.userId));
-		params.addBodyParameter("pwd", phonenum);
+		params.addBodyParameter("pwd", oldPassword);
 		params.addBodyParameter("newPwd", pwdnum);
 		http.send(HttpRequest.HttpMethod.POST, MyHttp.uri.changePwd,
 				params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(mContext, "网络连接失败，请重新连接！", 0).show();
+				Toast.makeText(mContext, "网络连接失败，请重新连接！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -90,14 +90,14 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
 				try {
 					JSONObject json = new JSONObject(arg0.result);
 					if (json.getString("result").equals("1")) {
-						Toast.makeText(mContext, "修改密码成功,请重新登陆！", 1)
+						Toast.makeText(mContext, "修改密码成功,请重新登陆！", Toast.LENGTH_LONG)
 								.show();
 						Intent intent = new Intent(ChangePswActivity.this,
 								LoginActivity.class);
 						ChangePswActivity.this.startActivity(intent);
 						ChangePswActivity.this.finish();
 					} else {
-						Toast.makeText(mContext, "修改密码失败！", 1).show();
+						Toast.makeText(mContext, "修改密码失败！", Toast.LENGTH_LONG).show();
 					}
 
 				} catch (JSONException e) {

@@ -107,7 +107,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(mContext, "网络连接失败，请重新连接！", 0)
+						Toast.makeText(mContext, "网络连接失败，请重新连接！", Toast.LENGTH_SHORT)
 								.show();
 						progressDialog.dismiss();
 						listView1.hideHeaderView();

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,7 +100,7 @@ public class MySpaceActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				error.printStackTrace();
-				Toast.makeText(mContext, "网络连接失败，请重新连接！", 0).show();
+				Toast.makeText(mContext, "网络连接失败，请重新连接！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -110,11 +111,10 @@ public class MySpaceActivity extends BaseActivity implements View.OnClickListene
 				try {
 					JSONObject obj = new JSONObject(responseInfo.result);
 					String myspaceurl = obj.getString("myspaceUrl");
-					String s = new String(myspaceurl);
 					// "".split(",") returns one empty element, which would add a blank cell, so an
 					// empty value leaves the list empty.
 					if (!myspaceurl.equals("")) {
-						String[] urls = s.split(",");
+						String[] urls = myspaceurl.split(",");
 						for (int i = 0; i < urls.length; i++) {
 							list.add(urls[i]);
 						}
@@ -122,7 +122,7 @@ public class MySpaceActivity extends BaseActivity implements View.OnClickListene
 					Message msg=Message.obtain();
 					msg.obj=list;
 					// The handler reads the field list directly, not the message object.
-					Handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(0);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -133,7 +133,7 @@ public class MySpaceActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Applies the current list to the adapter on the main thread.
 	 */
-	Handler Handler = new Handler() {
+	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			adapter.update(list);
 		}
@@ -251,21 +251,21 @@ public class MySpaceActivity extends BaseActivity implements View.OnClickListene
 								    list.remove(MyApp.userData.checkedlist.get(i));
 								}
 							 adapter.notifyDataSetChanged();
-							 Toast.makeText(mContext, "删除成功！", 1).show();
+							 Toast.makeText(mContext, "删除成功！", Toast.LENGTH_LONG).show();
 						}else{
 							dialog.dismiss();
-							Toast.makeText(mContext, "删除失败！", 1).show();
+							Toast.makeText(mContext, "删除失败！", Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						dialog.dismiss();
-						Toast.makeText(mContext, "删除失败！", 1).show();
+						Toast.makeText(mContext, "删除失败！", Toast.LENGTH_LONG).show();
 					}
 				}	
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					dialog.dismiss();
-					Toast.makeText(mContext, "删除失败！", 1).show();
+					Toast.makeText(mContext, "删除失败！", Toast.LENGTH_LONG).show();
 				}
 			});	
 			}
@@ -296,7 +296,7 @@ public class MySpaceActivity extends BaseActivity implements View.OnClickListene
 			switch (msg.arg1) {
 			case 0:
 				dialog.dismiss();
-				Toast.makeText(mContext, "发布失败！", 1).show();
+				Toast.makeText(mContext, "发布失败！", Toast.LENGTH_LONG).show();
 				break;
 			case 1:
 				dialog.dismiss();
@@ -305,12 +305,11 @@ public class MySpaceActivity extends BaseActivity implements View.OnClickListene
 				try {
 					JSONObject obj = new JSONObject(con.trim());
 					String myspaceurl = obj.getString("imageUrl");// 图片用“，”分割的字符串
-					String s = new String(myspaceurl);
 							
 					// Same empty-string rule as in allPicture: an empty value must not become one
 					// blank entry.
 					if (myspaceurl != null&&!myspaceurl.equals("")) {
-						String[] urls = s.split(",");
+						String[] urls = myspaceurl.split(",");
 						for (int i = 0; i < urls.length; i++) {
 							list.add(urls[i]);
 	
@@ -322,7 +321,7 @@ public class MySpaceActivity extends BaseActivity implements View.OnClickListene
 				}
 
 				adapter.update(list);
-				Toast.makeText(mContext, "发布成功！", 1).show();
+				Toast.makeText(mContext, "发布成功！", Toast.LENGTH_LONG).show();
 
 				break;
 			}
@@ -357,9 +356,9 @@ public class MySpaceActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onClick(View v) {
 				// 激活相机
-				Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				// 指定照片保存的文件
-				intent2.putExtra("output", Uri.fromFile(new File(Environment.getExternalStorageDirectory(), time + ".jpg")));
+				intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), time + ".jpg")));
 				// Request code 2 is handled by the camera branch of onActivityResult.
 				startActivityForResult(intent2, 2);// 采用ForResult打开
 				window.dismiss();

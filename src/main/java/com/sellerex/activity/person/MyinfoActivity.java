@@ -112,7 +112,7 @@ public class MyinfoActivity extends BaseActivity implements View.OnClickListener
 	 * The strip is cleared first, so repeated refreshes from onResume do not stack duplicates. An
 	 * empty or literal "null" value leaves the strip empty.
 	 */
-	android.os.Handler Handler = new android.os.Handler() {
+	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			String myspace = MyApp.userData.myspace;
@@ -123,7 +123,7 @@ public class MyinfoActivity extends BaseActivity implements View.OnClickListener
 
 				// Comma-separated names, each appended to the image base URL: "a.jpg,b.jpg" gives
 				// two thumbnails.
-				String arr[] = new String(myspace).split(",");
+				String arr[] = myspace.split(",");
 
 				// 75 dp converted to pixels: at density 2.0 each thumbnail is 150 px square. The
 				// margins below are raw pixels and are not scaled.
@@ -176,8 +176,7 @@ public class MyinfoActivity extends BaseActivity implements View.OnClickListener
 						try {
 							JSONObject js = new JSONObject(arg0.result);
 							MyApp.userData.myspace = js.getString("myspace");
-							android.os.Message.obtain();
-							Handler.sendEmptyMessage(0);
+							handler.sendEmptyMessage(0);
 
 						} catch (JSONException e) {
 							e.printStackTrace();

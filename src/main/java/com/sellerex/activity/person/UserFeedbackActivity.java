@@ -77,7 +77,7 @@ public class UserFeedbackActivity extends Activity implements View.OnClickListen
 		http.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(mContext, "网络连接失败，请重新连接！", 0).show();
+				Toast.makeText(mContext, "网络连接失败，请重新连接！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -89,7 +89,7 @@ public class UserFeedbackActivity extends Activity implements View.OnClickListen
 					// Only "1" closes the screen. Any other result leaves the text in place with
 					// no message.
 					if(result.equals("1")){
-						Toast.makeText(mContext, "提交成功！", 1).show();
+						Toast.makeText(mContext, "提交成功！", Toast.LENGTH_LONG).show();
 						finish();
 					}
 				} catch (JSONException e) {
