@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -82,12 +83,12 @@ public class LoginTest extends AppTest {
 	public void startWithSavedAccountLogsInAndRoutesByCertification() throws Exception {
 		String phone = newPhone();
 		JSONObject u = newUser(phone, "secret1");
-		RuntimeEnvironment.getApplication().getSharedPreferences("test", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("test", Context.MODE_PRIVATE).edit()
 				.putString("account", phone).putString("pwd", "wrong12").commit();
 		assertTrue(splash() instanceof LoginActivity);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertTrue(!phone.equals(chatUser()));
-		RuntimeEnvironment.getApplication().getSharedPreferences("test", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("test", Context.MODE_PRIVATE).edit()
 				.putString("pwd", "secret1").commit();
 		assertTrue(splash() instanceof CertificationActivity);
 		api("user/updateVerificationState.api", "userId", "" + u.getInt("userId"));
@@ -114,7 +115,7 @@ public class LoginTest extends AppTest {
 
 		assertTrue(login(phone, "se&cr#t+1") instanceof CertificationActivity);
 		assertEquals("0年", MyApp.userData.practiceAge);
-		assertEquals(phone, RuntimeEnvironment.getApplication().getSharedPreferences("test", 0).getString("account", ""));
+		assertEquals(phone, RuntimeEnvironment.getApplication().getSharedPreferences("test", Context.MODE_PRIVATE).getString("account", ""));
 		assertNoPasswordInUrls();
 	}
 
@@ -234,7 +235,7 @@ public class LoginTest extends AppTest {
 		newUser(phones[1], "secret1");
 		for (String phone : phones)
 			chat.put(phone, "other");
-		RuntimeEnvironment.getApplication().getSharedPreferences("test", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("test", Context.MODE_PRIVATE).edit()
 				.putString("account", phones[0]).putString("pwd", "secret1").commit();
 		splash();
 		login(phones[1], "secret1");
